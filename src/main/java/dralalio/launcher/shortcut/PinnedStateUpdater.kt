@@ -1,0 +1,32 @@
+package dralalio.launcher.shortcut
+
+import common.ErrorReporter
+import common.PinCallback
+
+internal suspend fun ShortcutManager.updatePinnedState(model: ShortcutItem, isShortcutPinned: Boolean): PinCallback {
+  val pinCallback = PinCallback(context)
+  val model1 = ShortcutPinner(context)
+  val host = context.database().shortcutHost()
+  try {
+    if (isShortcutPinned) {
+      // Nothing to update when no pinned entry exists for this shortcut.
+      val findPinned = host.findPinned(model.record().id()) ?: return pinCallback
+      // Always true in this branch.
+      model1.setPinned(findPinned, isShortcutPinned)
+      host.updatePinned(findPinned)
+      pinCallback.dispatch(model)
+    } else {
+      val record = model.record()
+      val db = context.database()
+      // The pinned row and the host entry are removed before listeners are notified.
+      db.pinnedDao().removeById(record.id(), record.type())
+      db.shortcutDao().updatePinned(record.itemId(), 1)
+      host.removePinned(record.id())
+      pinCallback.notifyRemoved(record)
+    }
+  } catch (e: Exception) {
+    ErrorReporter.report(e)
+  }
+  // Also returned after an early exit or a failure, possibly with nothing dispatched.
+  return pinCallback
+}
