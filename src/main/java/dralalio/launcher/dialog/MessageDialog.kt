@@ -3,8 +3,8 @@ package dralalio.launcher.dialog
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.Feature
-import app.PurchaseModel
+import app.attrs.PurchaseModel
+import app.attrs.PurchaseModel.Feature
 import dralalio.launcher.R
 
 open class MessageDialog(
@@ -88,8 +88,8 @@ open class MessageDialog(
             private set
         var title: CharSequence? = null
             private set
+        @set:JvmName("assignMessageText")
         var messageText: CharSequence? = null
-            private set
         var neutralText: CharSequence? = null
             private set
         var positiveText: CharSequence? = null
@@ -184,10 +184,19 @@ open class MessageDialog(
                 setPositiveButton(if (condition) R.string.dialog_default_button_positive_close
                 else R.string.dialog_default_button_positive_go_pro, listener)
 
+        fun setMessage(resId: Int) = setCheckBox(context.getText(resId))
+
+        fun setTitle(resId: Int) = setMessage(resId)
+
+        fun setButton(textId: Int, listener: ((DialogInstance, View) -> Unit)? = null) =
+                setTextsByResId(textId, positiveListener = listener)
+
+        fun setCancelable(value: Boolean = true) = setCanceledOnTouchOutside(value)
+
         fun setCheckBoxText(textId: Int, visible: Boolean = false) =
                 setCheckBox(context.getText(textId), visible)
 
-        fun setPositiveButton(textId: Int,
+        fun setPositiveButton(textId: Int = android.R.string.cancel,
                               listener: ((DialogInstance, View) -> Unit)? = null) =
                 setPositiveButtonText(context.getText(textId), listener)
 
@@ -198,8 +207,8 @@ open class MessageDialog(
         }
 
         fun setToggleFeature(source: PurchaseModel,
-                             neutralButtonClose: Boolean = false) {
-            val feature = source.featureToggle(neutralButtonClose, Feature.FEATURE_PREVIEW)
+                             checked: Boolean = false) {
+            val feature = source.featureToggle(checked, Feature.FEATURE_PREVIEW)
             // The trailing lambda is the listener slot of setTexts; it drops the dialog and hands
             // only the clicked view to the feature.
             setTexts(feature.title, feature.message, null) { _, view ->

@@ -1,0 +1,78 @@
+package dralalio.launcher.core;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.attrs.PurchaseModel;
+import dralalio.launcher.dialog.DialogHost;
+import dralalio.launcher.ui.LauncherView;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+/**
+ * The app's core, one for the app: Android creates it as the Application. Its getters serve the
+ * callers that read them as properties and the ones that call them as functions.
+ */
+public class AppCore extends Application implements CoroutineScope {
+    private final CoroutineContext coroutineContext = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
+    private SharedPreferences preferences;
+    private PurchaseModel purchases;
+    private LauncherView activity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        purchases = new PurchaseModel(this);
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return coroutineContext;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public Context getAppContext() {
+        return this;
+    }
+
+    public Context appContext() {
+        return this;
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    public SharedPreferences preferences() {
+        return preferences;
+    }
+
+    public PurchaseModel purchases() {
+        return purchases;
+    }
+
+    /** The home activity now showing, set by the activity itself. */
+    public LauncherView getActivity() {
+        return activity;
+    }
+
+    public LauncherView activity() {
+        return activity;
+    }
+
+    public void setActivity(LauncherView activity) {
+        this.activity = activity;
+    }
+
+    public DialogHost getDialogHost() {
+        return activity;
+    }
+}
