@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.attrs.FavoritesLayout;
 import app.attrs.PurchaseModel;
 import dralalio.launcher.dialog.DialogHost;
 import dralalio.launcher.ui.LauncherView;
@@ -17,10 +18,11 @@ import kotlinx.coroutines.SupervisorKt;
  * The app's core, one for the app: Android creates it as the Application. Its getters serve the
  * callers that read them as properties and the ones that call them as functions.
  */
-public class AppCore extends Application implements CoroutineScope {
+public class AppCore extends Application implements CoroutineScope, LauncherCore {
     private final CoroutineContext coroutineContext = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
     private SharedPreferences preferences;
     private PurchaseModel purchases;
+    private FavoritesLayout favoritesLayout;
     private LauncherView activity;
 
     @Override
@@ -28,6 +30,7 @@ public class AppCore extends Application implements CoroutineScope {
         super.onCreate();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         purchases = new PurchaseModel(this);
+        favoritesLayout = new FavoritesLayout(this, preferences);
     }
 
     @Override
@@ -35,6 +38,7 @@ public class AppCore extends Application implements CoroutineScope {
         return coroutineContext;
     }
 
+    @Override
     public Context getContext() {
         return this;
     }
@@ -47,6 +51,7 @@ public class AppCore extends Application implements CoroutineScope {
         return this;
     }
 
+    @Override
     public SharedPreferences getPreferences() {
         return preferences;
     }
@@ -60,6 +65,7 @@ public class AppCore extends Application implements CoroutineScope {
     }
 
     /** The home activity now showing, set by the activity itself. */
+    @Override
     public LauncherView getActivity() {
         return activity;
     }
@@ -70,6 +76,15 @@ public class AppCore extends Application implements CoroutineScope {
 
     public void setActivity(LauncherView activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void addLifecycleListener(LifecycleListener listener) {
+        activity.addLifecycleListener(listener);
+    }
+
+    public FavoritesLayout getFavoritesLayout() {
+        return favoritesLayout;
     }
 
     public DialogHost getDialogHost() {

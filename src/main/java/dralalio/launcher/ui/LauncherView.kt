@@ -1,17 +1,23 @@
 package dralalio.launcher.ui
 
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.attrs.ClockController
+import app.attrs.FavoritesLayout
+import app.attrs.ViewLifecycle
 import dralalio.launcher.R
 import dralalio.launcher.core.AppCore
+import dralalio.launcher.core.LifecycleListener
 import dralalio.launcher.dialog.DialogHost
 
 /**
  * The home screen: Android starts it for HOME and LAUNCHER. Its dialogs and sheets show in the
  * dialog container above the home.
  */
-class LauncherView : AppCompatActivity(), DialogHost {
+class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutListener {
 
     lateinit var core: AppCore
         private set
@@ -19,15 +25,67 @@ class LauncherView : AppCompatActivity(), DialogHost {
     override lateinit var dialogContainer: ViewGroup
         private set
 
+    lateinit var clock: ClockController
+        private set
+
+    private val viewLifecycle = ViewLifecycle()
+    private val lifecycleListeners = ArrayList<LifecycleListener>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launcher)
         dialogContainer = findViewById(R.id.dialog_container)
         core = application as AppCore
         core.setActivity(this)
+        clock = ClockController(core)
+        clock.addListener { showTime() }
+        showTime()
+        val home = findViewById<View>(R.id.home)
+        home.setOnApplyWindowInsetsListener { view, insets ->
+            if (core.favoritesLayout.updateWindowInsets(insets)) view.requestLayout()
+            insets
+        }
+        home.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
+            if (bottom - top != oldBottom - oldTop) core.favoritesLayout.updateScreenHeight(bottom - top)
+        }
+        core.favoritesLayout.addLayoutListener(this, true)
+    }
+
+    fun getViewLifecycle() = viewLifecycle
+
+    fun addLifecycleListener(listener: LifecycleListener) {
+        lifecycleListeners += listener
+    }
+
+    private fun showTime() {
+        findViewById<TextView>(R.id.clock_text).text = clock.currentTime
+        findViewById<TextView>(R.id.date_text).text = clock.getDateText()
+    }
+
+    /** The app list starts below the favorites' top padding. */
+    override fun onLayoutChanged(layout: FavoritesLayout) {
+        val list = findViewById<View>(R.id.app_list_container)
+        list.post { list.setPadding(0, layout.getFavoritesTopPadding(), 0, 0) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val now = System.currentTimeMillis()
+        lifecycleListeners.forEach { it.onResume(now) }
+    }
+
+    override fun onPause() {
+        lifecycleListeners.forEach { it.onPause() }
+        super.onPause()
+    }
+
+    override fun onDetachedFromWindow() {
+        viewLifecycle.dispatchDetached()
+        super.onDetachedFromWindow()
     }
 
     override fun onDestroy() {
+        core.favoritesLayout.removeLayoutListener(this)
         if (core.activity() === this) core.setActivity(null)
         super.onDestroy()
     }
