@@ -23,6 +23,7 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
     private SharedPreferences preferences;
     private PurchaseModel purchases;
     private FavoritesLayout favoritesLayout;
+    private final CurrentItem currentItem = new CurrentItem();
     private LauncherView activity;
 
     @Override
@@ -81,6 +82,10 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
     @Override
     public void addLifecycleListener(LifecycleListener listener) {
         activity.addLifecycleListener(listener);
+    }
+
+    public CurrentItem getCurrentItem() {
+        return currentItem;
     }
 
     public FavoritesLayout getFavoritesLayout() {

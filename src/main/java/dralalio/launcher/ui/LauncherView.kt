@@ -1,23 +1,36 @@
 package dralalio.launcher.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.attrs.AppItem
+import app.attrs.AppListTree
 import app.attrs.ClockController
+import app.attrs.DecoratorFactory
 import app.attrs.FavoritesLayout
+import app.attrs.IconLoader
+import app.attrs.ItemAdapter
+import app.attrs.ItemInfo
+import app.attrs.ViewItemListener
 import app.attrs.ViewLifecycle
 import dralalio.launcher.R
 import dralalio.launcher.core.AppCore
+import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.core.LifecycleListener
 import dralalio.launcher.dialog.DialogHost
+import dralalio.launcher.scrollbar.Scrollbar
 
 /**
  * The home screen: Android starts it for HOME and LAUNCHER. Its dialogs and sheets show in the
  * dialog container above the home.
  */
-class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutListener {
+class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutListener, LauncherContext,
+    ViewItemListener {
 
     lateinit var core: AppCore
         private set
@@ -26,6 +39,19 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
         private set
 
     lateinit var clock: ClockController
+        private set
+
+    override val context: Context get() = this
+    override lateinit var itemAdapter: ItemAdapter
+        private set
+    override val favoritesLayout get() = core.favoritesLayout
+    override val scrollbar = Scrollbar()
+    override val itemContainer get() = itemAdapter
+    override val itemRemover get() = itemAdapter
+    override val decoratorFactory = DecoratorFactory()
+    private lateinit var iconLoader: IconLoader
+
+    lateinit var appList: AppListTree
         private set
 
     private val viewLifecycle = ViewLifecycle()
@@ -49,6 +75,30 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
             if (bottom - top != oldBottom - oldTop) core.favoritesLayout.updateScreenHeight(bottom - top)
         }
         core.favoritesLayout.addLayoutListener(this, true)
+
+        iconLoader = IconLoader(packageManager.defaultActivityIcon)
+        itemAdapter = ItemAdapter(this, this)
+        findViewById<ViewGroup>(R.id.app_list_container).addView(RecyclerView(this).apply {
+            layoutManager = LinearLayoutManager(this@LauncherView)
+            adapter = itemAdapter
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) =
+                    scrollbar.dispatchScroll(view.computeVerticalScrollOffset())
+            })
+        })
+        appList = AppListTree(this, core)
+        appList.register()
+        appList.load()
+    }
+
+    override fun iconLoader() = iconLoader
+
+    override fun onItemClick(viewHolder: ItemAdapter.ViewHolderBase, view: View) {
+        (viewHolder.item as ItemInfo).open(this, view)
+    }
+
+    override fun onItemLongClick(viewHolder: ItemAdapter.ViewHolderBase, view: View) {
+        (viewHolder.item as? AppItem)?.confirmRemove(this)
     }
 
     fun getViewLifecycle() = viewLifecycle
@@ -72,6 +122,7 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
         super.onResume()
         val now = System.currentTimeMillis()
         lifecycleListeners.forEach { it.onResume(now) }
+        appList.refreshIcons(now)
     }
 
     override fun onPause() {

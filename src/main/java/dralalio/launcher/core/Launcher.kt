@@ -1,0 +1,4 @@
+package dralalio.launcher.core
+
+/** The app list's name for the app's core. */
+typealias Launcher = AppCore
