@@ -6,7 +6,7 @@ import dralalio.launcher.ui.LauncherView
  * Contract the clock side relies on for its panel, renderer and color.
  */
 interface ClockHost {
-    fun getPanel(): Panel
+    val panel: Panel
     fun setColor(color: Int)
-    fun getRenderer(): LauncherView
+    val renderer: LauncherView
 }

@@ -3,7 +3,7 @@ package app.attrs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PurchaseModel.compareAndVerifyIfNeeded(purchases: List<PurchaseEntity>) {
+internal suspend fun PurchaseModel.compareAndVerifyIfNeeded(purchases: List<PurchaseEntity>) {
             // Comparison runs on the IO dispatcher; verification follows only when it returns
             // true.
             if (withContext(Dispatchers.IO) { compareWithDatabase(purchases); })

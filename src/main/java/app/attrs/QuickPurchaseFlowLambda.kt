@@ -6,7 +6,7 @@ import dralalio.launcher.util.BRException
 import com.android.billingclient.api.SkuDetails
 import java.lang.ref.WeakReference
 
-private suspend fun PurchaseModel.runQuickPurchaseFlow(launcherRef: WeakReference<LauncherView>, viewRef: WeakReference<View>, extra: Any?) {
+internal suspend fun PurchaseModel.runQuickPurchaseFlow(launcherRef: WeakReference<LauncherView>, viewRef: WeakReference<View>, extra: Any?) {
             try {
                 // Falls back to defaultSku() when the config, its quick SKU or that value is null.
                 val sku = purchaseConfig()?.quickPurchaseSku()?.get() ?: defaultSku().get();

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Inserts run before the flag updates.
  */
-private suspend fun PurchaseModel.restorePurchasesInDatabase(toInsert: Ref.ObjectRef<List<PurchaseEntity>>, toUpdate: Ref.ObjectRef<List<PurchaseEntity>>) {
+internal suspend fun PurchaseModel.restorePurchasesInDatabase(toInsert: Ref.ObjectRef<List<PurchaseEntity>>, toUpdate: Ref.ObjectRef<List<PurchaseEntity>>) {
         adapter.insertAll(toInsert.element);
         // clear flag 0x10 and set flags 0x1, 0x2, 0x8 and 0x4
         for (entity in toUpdate.element)

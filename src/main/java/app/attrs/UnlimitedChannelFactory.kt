@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.Channel
     /**
      * Unbounded buffer, so sending to this channel never suspends.
      */
-    private object UnlimitedChannelFactory : Function0<Channel<bPW9DT7xaN>> {
+    internal object UnlimitedChannelFactory : Function0<Channel<bPW9DT7xaN>> {
         override fun invoke(): Channel<bPW9DT7xaN> {
  	   return Channel(Channel.UNLIMITED) // Integer.MAX_VALUE
         }

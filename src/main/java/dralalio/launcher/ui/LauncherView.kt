@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.AppItem
 import app.attrs.AppListTree
 import app.attrs.ClockController
+import app.attrs.ClockHost
 import app.attrs.DecoratorFactory
 import app.attrs.FavoritesLayout
 import app.attrs.IconLoader
 import app.attrs.ItemAdapter
 import app.attrs.ItemInfo
+import app.attrs.SheetViewModel
 import app.attrs.ViewItemListener
 import app.attrs.ViewLifecycle
 import dralalio.launcher.R
@@ -30,7 +32,7 @@ import dralalio.launcher.scrollbar.Scrollbar
  * dialog container above the home.
  */
 class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutListener, LauncherContext,
-    ViewItemListener {
+    ViewItemListener, ClockHost {
 
     lateinit var core: AppCore
         private set
@@ -92,6 +94,15 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
     }
 
     override fun iconLoader() = iconLoader
+
+    override val panel get() = SheetViewModel(core.purchases(), false)
+
+    override val renderer get() = this
+
+    /** Sheets tint the status bar as they open. */
+    override fun setColor(color: Int) {
+        window.statusBarColor = color
+    }
 
     override fun onItemClick(viewHolder: ItemAdapter.ViewHolderBase, view: View) {
         (viewHolder.item as ItemInfo).open(this, view)
