@@ -29,6 +29,9 @@ class AppItem private constructor(
         tree
     )
 
+    /** Shown as a dot while the app has notifications. */
+    var hasDot = false
+
     init {
         updateFrom(id, data.title, data.title, null, id, ScrollHolder(0), 0, launcher.currentItem.usageOf(data))
     }

@@ -1,6 +1,7 @@
 package app.attrs
 
 import android.content.res.Resources
+import android.os.Build
 
 object DeviceProfile {
     fun interface Flag {
@@ -8,4 +9,7 @@ object DeviceProfile {
     }
 
     val isTablet = Flag { Resources.getSystem().configuration.smallestScreenWidthDp >= 600 }
+
+    /** Removal reasons reach the listener service from Android 8 on. */
+    val isSupported = Build.VERSION.SDK_INT >= 26
 }

@@ -72,6 +72,7 @@ class ItemAdapter(
         holder.item = item
         val info = item as ItemInfo
         (holder as FavoriteItemHolder).titleView.text = info.title
+        holder.itemView.findViewById<View>(R.id.dot).visibility = if ((info as? AppItem)?.hasDot == true) View.VISIBLE else View.INVISIBLE
         info.setImageAsync(holder)
     }
 }

@@ -7,6 +7,7 @@ import android.os.Process
 import android.service.notification.StatusBarNotification
 import android.widget.ImageView
 import dralalio.launcher.core.LauncherContext
+import dralalio.launcher.notification.NotificationStore
 import dralalio.launcher.scrollbar.Scrollbar
 
 /** Anything the item adapter lists. */
@@ -92,9 +93,13 @@ interface ItemContainer {
 /** A point a tree item hangs from. */
 interface TreeAnchor
 
-/** Dresses plain items for the list. */
-open class DecoratorFactory {
-    open fun decorate(launcherContext: LauncherContext, item: PlainItem): Item = item
+/** Dresses plain items for the list: an app with active notifications gets its dot. */
+class DecoratorFactory {
+    var store: NotificationStore? = null
+
+    fun decorate(launcherContext: LauncherContext, item: PlainItem): Item = item.also {
+        if (it is AppItem) it.hasDot = store?.get(it.data) != null
+    }
 }
 
 /** Shows the platform's default app icon in a view until the item's own icon is loaded. */

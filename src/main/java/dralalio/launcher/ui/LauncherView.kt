@@ -16,7 +16,9 @@ import app.attrs.DecoratorFactory
 import app.attrs.FavoritesLayout
 import app.attrs.IconLoader
 import app.attrs.ItemAdapter
+import app.attrs.ItemIdentity
 import app.attrs.ItemInfo
+import app.attrs.info
 import app.attrs.SheetViewModel
 import app.attrs.ViewItemListener
 import app.attrs.ViewLifecycle
@@ -25,6 +27,9 @@ import dralalio.launcher.core.AppCore
 import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.core.LifecycleListener
 import dralalio.launcher.dialog.DialogHost
+import dralalio.launcher.notification.NotificationItem
+import dralalio.launcher.notification.NotificationListener
+import dralalio.launcher.notification.NotificationStore
 import dralalio.launcher.scrollbar.Scrollbar
 
 /**
@@ -32,7 +37,7 @@ import dralalio.launcher.scrollbar.Scrollbar
  * dialog container above the home.
  */
 class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutListener, LauncherContext,
-    ViewItemListener, ClockHost {
+    ViewItemListener, ClockHost, NotificationListener.NotificationCallback {
 
     lateinit var core: AppCore
         private set
@@ -91,7 +96,25 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
         appList = AppListTree(this, core)
         appList.register()
         appList.load()
+        NotificationListener.attach(this)
+        NotificationListener.getListener()?.let { onStoreReady(it.store) }
     }
+
+    override fun onStoreReady(store: NotificationStore) {
+        decoratorFactory.store = store
+        onStoreCleared()
+    }
+
+    override fun onStoreCleared() {
+        appList.updateItems(appList.itemListView.map { (it as ItemInfo).info.identity })
+    }
+
+    override fun onBadgeChanged(identity: ItemIdentity, shown: Boolean) {
+        appList.updateItems(listOf(identity))
+    }
+
+    /** Removal reasons need nothing of the home. */
+    override fun onActionsChanged(actions: List<NotificationItem>) {}
 
     override fun iconLoader() = iconLoader
 

@@ -16,6 +16,9 @@ object DeviceFlags {
     /** Gesture insets exist from Android 10 on. */
     val hasGestureNavigation = isAndroid10
 
+    /** Google's own devices deliver the listener's calls on the main thread. */
+    val GOOGLE_DEVICE = Build.MANUFACTURER.equals("Google", ignoreCase = true)
+
     /** From Android 11 on, whole insets compare by value. */
     val useInsetEquality = sdk >= 30
 }
