@@ -6,8 +6,13 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.attrs.FavoritesLayout;
+import app.attrs.IconPack;
+import app.attrs.PackageRegistry;
+import app.attrs.Promotions;
 import app.attrs.PurchaseModel;
 import dralalio.launcher.dialog.DialogHost;
+import dralalio.launcher.sesame.SesameIntegration;
+import dralalio.launcher.shortcut.ShortcutManager;
 import dralalio.launcher.ui.LauncherView;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
@@ -23,6 +28,11 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
     private SharedPreferences preferences;
     private PurchaseModel purchases;
     private FavoritesLayout favoritesLayout;
+    private IconPack iconPack;
+    private Promotions promotions;
+    private ShortcutManager shortcuts;
+    private PackageRegistry registry;
+    private SesameIntegration sesame;
     private final CurrentItem currentItem = new CurrentItem();
     private LauncherView activity;
 
@@ -32,6 +42,11 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         purchases = new PurchaseModel(this);
         favoritesLayout = new FavoritesLayout(this, preferences);
+        iconPack = new IconPack(this);
+        promotions = new Promotions(this);
+        shortcuts = new ShortcutManager(this);
+        registry = new PackageRegistry(this);
+        sesame = new SesameIntegration(this, registry);
     }
 
     @Override
@@ -86,6 +101,26 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
 
     public CurrentItem getCurrentItem() {
         return currentItem;
+    }
+
+    public IconPack iconPack() {
+        return iconPack;
+    }
+
+    public Promotions promotions() {
+        return promotions;
+    }
+
+    public ShortcutManager shortcuts() {
+        return shortcuts;
+    }
+
+    public PackageRegistry registry() {
+        return registry;
+    }
+
+    public SesameIntegration sesame() {
+        return sesame;
     }
 
     public FavoritesLayout getFavoritesLayout() {

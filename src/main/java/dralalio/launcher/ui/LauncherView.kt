@@ -98,6 +98,7 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
         appList.load()
         NotificationListener.attach(this)
         NotificationListener.getListener()?.let { onStoreReady(it.store) }
+        core.promotions().showAll()
     }
 
     override fun onStoreReady(store: NotificationStore) {

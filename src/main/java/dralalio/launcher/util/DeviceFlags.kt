@@ -16,6 +16,9 @@ object DeviceFlags {
     /** Gesture insets exist from Android 10 on. */
     val hasGestureNavigation = isAndroid10
 
+    /** App shortcuts, which Sesame hands its shortcuts in as, came with Android 7.1. */
+    val sesameSupported = isAndroid7Mr1
+
     /** Google's own devices deliver the listener's calls on the main thread. */
     val GOOGLE_DEVICE = Build.MANUFACTURER.equals("Google", ignoreCase = true)
 
