@@ -14,6 +14,7 @@ import dralalio.launcher.dialog.DialogHost;
 import dralalio.launcher.sesame.SesameIntegration;
 import dralalio.launcher.shortcut.ShortcutManager;
 import dralalio.launcher.ui.LauncherView;
+import dralalio.launcher.weather.WeatherManager;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
@@ -33,6 +34,11 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
     private ShortcutManager shortcuts;
     private PackageRegistry registry;
     private SesameIntegration sesame;
+    private Permissions permissions;
+    private LocationAccess locationAccess;
+    private LocationSettings locationSettings;
+    private ActivityTracker activityTracker;
+    private WeatherManager weather;
     private final CurrentItem currentItem = new CurrentItem();
     private LauncherView activity;
 
@@ -47,6 +53,11 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
         shortcuts = new ShortcutManager(this);
         registry = new PackageRegistry(this);
         sesame = new SesameIntegration(this, registry);
+        permissions = new Permissions(this);
+        locationAccess = new LocationAccess(this);
+        locationSettings = new LocationSettings(this);
+        activityTracker = new ActivityTracker(this);
+        weather = new WeatherManager(this);
     }
 
     @Override
@@ -121,6 +132,26 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
 
     public SesameIntegration sesame() {
         return sesame;
+    }
+
+    public Permissions getPermissions() {
+        return permissions;
+    }
+
+    public LocationAccess getLocationAccess() {
+        return locationAccess;
+    }
+
+    public LocationSettings getLocationSettings() {
+        return locationSettings;
+    }
+
+    public ActivityTracker getActivityTracker() {
+        return activityTracker;
+    }
+
+    public WeatherManager weather() {
+        return weather;
     }
 
     public FavoritesLayout getFavoritesLayout() {

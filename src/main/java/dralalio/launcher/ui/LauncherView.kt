@@ -31,6 +31,9 @@ import dralalio.launcher.notification.NotificationItem
 import dralalio.launcher.notification.NotificationListener
 import dralalio.launcher.notification.NotificationStore
 import dralalio.launcher.scrollbar.Scrollbar
+import dralalio.launcher.weather.ForecastView
+import dralalio.launcher.weather.WeatherManager
+import android.view.ContextThemeWrapper
 
 /**
  * The home screen: Android starts it for HOME and LAUNCHER. Its dialogs and sheets show in the
@@ -158,6 +161,24 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
         val now = System.currentTimeMillis()
         lifecycleListeners.forEach { it.onResume(now) }
         appList.refreshIcons(now)
+        showWeather()
+    }
+
+    /** The forecast row shows while weather is on; a missing location is asked for. */
+    private fun showWeather() {
+        val container = findViewById<ViewGroup>(R.id.forecast_container)
+        container.removeAllViews()
+        if (!core.preferences().getBoolean("dralalio.launcher.key.WEATHER_ENABLED", false)) return
+        val weather = core.weather()
+        container.addView(ForecastView(ContextThemeWrapper(this, WeatherManager.getThemeStyle(this))).apply {
+            setItems(weather.getForecastItems())
+        })
+        if (weather.shouldPromptLocation()) weather.showWeatherLocationPrompt()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        core.permissions.onRequestPermissionsResult(this, permissions, grantResults)
     }
 
     override fun onPause() {

@@ -3,17 +3,25 @@ package dralalio.launcher.weather
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.IntentSender
 import android.content.SharedPreferences
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 
+import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
 import androidx.core.content.edit
 
 import dralalio.launcher.R
 import dralalio.launcher.core.AppCore
+import dralalio.launcher.core.Permissions
 import dralalio.launcher.dialog.BaseDialogAction
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.dialog.DialogRequest
@@ -387,5 +395,73 @@ class WeatherManager(private val core: AppCore) {
                 }
             }
         }
+    }
+
+    /** Searches places by name and saves the one chosen. */
+    private class LocationDialogAction(private val manager: WeatherManager) : BaseDialogAction<WeatherManager>() {
+        override fun buildDialog(context: Context, core: AppCore): AppCompatDialog? {
+            val query = EditText(context).apply { setHint(R.string.location_query_hint) }
+            val results = ListView(context)
+            val layout = LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                addView(query)
+                addView(results)
+            }
+            var found: List<Address> = emptyList()
+            val dialog = AlertDialog.Builder(context)
+                .setTitle(R.string.action_search_location)
+                .setView(layout)
+                .setPositiveButton(R.string.search, null)
+                .create()
+            results.setOnItemClickListener { _, _, position, _ ->
+                manager.saveAddress(found[position])
+                dialog.dismiss()
+            }
+            dialog.setOnShowListener {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+                    val name = query.text.toString()
+                    core.launch {
+                        found = withContext(Dispatchers.IO) { manager.searchLocations(name) }.orEmpty()
+                        results.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, found.map { AddressUtils.formatAddress(it) })
+                    }
+                }
+            }
+            return dialog
+        }
+    }
+
+    /** Offers the device's current location or a search. */
+    private class EnsureLocationAction(
+        private val manager: WeatherManager,
+        private val hasSavedLocation: Boolean,
+        private val activity: Activity,
+    ) : BaseDialogAction<WeatherManager>() {
+        override fun buildDialog(context: Context, core: AppCore): AppCompatDialog? = AlertDialog.Builder(context)
+            .setTitle(R.string.prompt_weather_location_title)
+            .setPositiveButton(R.string.use_current_location) { _, _ -> manager.showLocationPermissionDialog(activity) }
+            .setNeutralButton(R.string.action_search_location) { _, _ -> manager.showLocationDialog() }
+            .setNegativeButton(if (hasSavedLocation) R.string.keep_location else android.R.string.cancel, null)
+            .create()
+    }
+
+    /** Asks for the location permission before the current location is used. */
+    private class LocationPermissionAction(
+        private val manager: WeatherManager,
+        private val activity: Activity,
+    ) : BaseDialogAction<WeatherManager>() {
+        override fun buildDialog(context: Context, core: AppCore): AppCompatDialog? = AlertDialog.Builder(context)
+            .setMessage(R.string.permission_location)
+            .setPositiveButton(R.string.allow) { _, _ -> manager.chooseDynamicLocation(activity) }
+            .setNegativeButton(R.string.not_now, null)
+            .create()
+    }
+
+    /** Location was denied for good: only the app's settings can give it now. */
+    private object PermissionDeniedAction : BaseDialogAction<WeatherManager>() {
+        override fun buildDialog(context: Context, core: AppCore): AppCompatDialog? = AlertDialog.Builder(context)
+            .setMessage(R.string.location_denied)
+            .setPositiveButton(R.string.open_settings) { _, _ -> Permissions.openAppSettings(context) }
+            .setNegativeButton(R.string.not_now, null)
+            .create()
     }
 }
