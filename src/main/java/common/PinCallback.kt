@@ -1,6 +1,6 @@
 package common
 
-import android.util.Log
+import app.attrs.ErrorLogger
 import dralalio.launcher.shortcut.ShortcutContext
 import dralalio.launcher.shortcut.ShortcutItem
 import dralalio.launcher.shortcut.ShortcutPinnedEvent
@@ -33,7 +33,5 @@ class ShortcutPinState(val itemType: Int)
 
 /** Logs failures the app carries on after. */
 object ErrorReporter {
-    fun report(e: Exception) {
-        Log.e("Launcher", "Reported failure", e)
-    }
+    fun report(e: Exception) = ErrorLogger.report(e)
 }

@@ -3,8 +3,8 @@ package common
 import android.content.Context
 import android.content.res.Configuration
 import android.location.Address
-import android.util.Log
 import android.widget.Toast
+import app.attrs.ErrorLogger
 import dralalio.launcher.R
 
 enum class PermissionResult { GRANTED, DENIED, DENIED_FOREVER }
@@ -15,9 +15,7 @@ object AddressUtils {
         listOfNotNull(address.locality ?: address.subAdminArea ?: address.adminArea, address.countryName)
             .joinToString(", ").ifEmpty { null }
 
-    fun reportError(error: Throwable) {
-        Log.e("Launcher", "Reported failure", error)
-    }
+    fun reportError(error: Exception) = ErrorLogger.report(error)
 }
 
 object ThemeUtils {
