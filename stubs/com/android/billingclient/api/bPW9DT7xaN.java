@@ -1,5 +1,5 @@
 // Stand-in for the billing library (a billing service, not rebuilt): one outcome of a purchase
-// flow, the result and the purchases it made, if any. The name is the library's own.
+// flow, the result and the purchases it made, if any, under the scrambled name the code uses.
 package com.android.billingclient.api;
 
 import java.util.List;
