@@ -60,8 +60,6 @@ class ItemAdapter(
         if (notify) notifyDataSetChanged()
     }
 
-    fun getItem(position: Int) = rows[position]
-
     override fun getItemCount() = rows.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase =

@@ -100,9 +100,11 @@ class PurchaseModel(private val context: Context) {
 
     /** Stores the purchases not stored yet; true while a stored purchase is unverified. */
     fun compareWithDatabase(purchases: List<PurchaseEntity>): Boolean {
-        val stored = adapter.all().map { it.token }.toSet()
-        adapter.insertAll(purchases.filter { it.token !in stored })
-        return adapter.all().any { it.flags and FLAG_VERIFIED == 0 }
+        val stored = adapter.all()
+        val tokens = stored.map { it.token }.toSet()
+        val added = purchases.filter { it.token !in tokens }
+        adapter.insertAll(added)
+        return (stored + added).any { it.flags and FLAG_VERIFIED == 0 }
     }
 
     /** A stored purchase is verified once the billing service reports it. */

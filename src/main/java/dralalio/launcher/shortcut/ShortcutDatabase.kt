@@ -39,8 +39,6 @@ class ShortcutDatabase(context: Context) : SQLiteOpenHelper(context, "shortcuts.
             pinned.remove(id)
         }
 
-        fun all(): List<PinnedShortcut> = pinned.values.toList()
-
         /** The new row's id, or null when the shortcut already has a row. */
         fun insertId(shortcutId: String, itemType: Int): Long? {
             val values = ContentValues()
