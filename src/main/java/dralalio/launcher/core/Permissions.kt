@@ -28,14 +28,16 @@ class Permissions(private val core: AppCore) {
         val activity = core.activity() ?: return PermissionResult.DENIED
         return suspendCancellableCoroutine { continuation ->
             pending = continuation
-            ActivityCompat.requestPermissions(activity, arrayOf(permission), REQUEST_CODE)
+            // Since Android 12 a request for fine location alone is ignored: coarse is asked with it.
+            val asked = if (permission == Manifest.permission.ACCESS_FINE_LOCATION) arrayOf(permission, Manifest.permission.ACCESS_COARSE_LOCATION) else arrayOf(permission)
+            ActivityCompat.requestPermissions(activity, asked, REQUEST_CODE)
         }
     }
 
     fun onRequestPermissionsResult(activity: LauncherView, permissions: Array<out String>, results: IntArray) {
         val permission = permissions.firstOrNull() ?: return
         val result = when {
-            results.firstOrNull() == PackageManager.PERMISSION_GRANTED -> PermissionResult.GRANTED
+            PackageManager.PERMISSION_GRANTED in results -> PermissionResult.GRANTED
             ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) -> PermissionResult.DENIED
             else -> PermissionResult.DENIED_FOREVER
         }
@@ -68,8 +70,9 @@ class Permissions(private val core: AppCore) {
 }
 
 class LocationAccess(private val core: AppCore) {
-    /** Location can be asked for unless the user denied it for good. */
-    fun canRequestLocation() = !core.permissions.isDeniedForever(Manifest.permission.ACCESS_FINE_LOCATION)
+    /** Location can be asked for unless the user denied it for good and has not granted it since. */
+    fun canRequestLocation() = ContextCompat.checkSelfPermission(core, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        || !core.permissions.isDeniedForever(Manifest.permission.ACCESS_FINE_LOCATION)
 }
 
 class LocationSettings(private val context: Context) {

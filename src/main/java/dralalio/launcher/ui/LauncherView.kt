@@ -76,13 +76,11 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
         clock = ClockController(core)
         clock.addListener { showTime() }
         showTime()
-        val home = findViewById<View>(R.id.home)
-        home.setOnApplyWindowInsetsListener { view, insets ->
-            if (core.favoritesLayout.updateWindowInsets(insets)) view.requestLayout()
-            insets
-        }
-        home.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
-            if (bottom - top != oldBottom - oldTop) core.favoritesLayout.updateScreenHeight(bottom - top)
+        // The window's full height and its insets, read from its root on each layout: the decor
+        // consumes the insets before the home could see them.
+        window.decorView.addOnLayoutChangeListener { root, _, top, _, bottom, _, oldTop, _, oldBottom ->
+            val insetsChanged = root.rootWindowInsets?.let { core.favoritesLayout.updateWindowInsets(it) } == true
+            if (insetsChanged || bottom - top != oldBottom - oldTop) core.favoritesLayout.updateScreenHeight(bottom - top)
         }
         core.favoritesLayout.addLayoutListener(this, true)
 

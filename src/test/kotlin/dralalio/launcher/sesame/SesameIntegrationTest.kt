@@ -23,7 +23,6 @@ import ninja.sesame.lib.bridge.v1.SesameFrontend
 import ninja.sesame.lib.bridge.v1.SesameShortcut
 import ninja.sesame.lib.bridge.v1.ShortcutAction
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,7 +98,8 @@ class SesameIntegrationTest {
         assertEquals(listOf((home.appList.itemListView.single() as ItemInfo).model.id), sesame.getRecentAppIds())
         assertEquals(listOf("s1"), sesame.getComponentShortcuts(ComponentName("app.maps", "app.maps.Main")).map { it.shortcut.id })
         val identity = ItemIdentity(ComponentName("app.maps", "app.maps.Main"), Process.myUserHandle(), "Maps")
-        assertNotNull(sesame.createAppConfigIntent(identity))
+        sesame.launchIntent(sesame.createAppConfigIntent(identity)!!)
+        assertEquals("ninja.sesame.app.action.CONFIGURE_APP", shadowOf(app).nextStartedActivity.action)
         sesame.runShortcutAction(shortcut)
         assertEquals(ComponentName("app.maps", "app.maps.Main"), shadowOf(app).nextStartedActivity.component)
     }

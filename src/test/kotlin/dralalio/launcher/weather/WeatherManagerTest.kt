@@ -3,6 +3,7 @@ package dralalio.launcher.weather
 import android.Manifest
 import android.app.Dialog
 import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
 import android.location.Address
 import android.location.Location
 import android.os.Looper
@@ -14,18 +15,21 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.edit
+import androidx.core.graphics.ColorUtils
 import dralalio.launcher.R
 import dralalio.launcher.ui.LauncherView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -110,11 +114,26 @@ class WeatherManagerTest {
         assertEquals(1.5f, weather.savedLocation!!.latitude)
     }
 
+    private fun clickPositive(expected: String) = (latest() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).run {
+        assertEquals(expected, text.toString())
+        performClick()
+        settle()
+    }
+
     @Test
-    fun deniedPathShowsItsDialogAndALocationFailureClearsTheLocation() {
-        core.permissions.onRequestPermissionsResult(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+    fun locationAsksFineWithCoarseIsDeniedUntilGrantedAndAFailureClearsIt() {
+        weather.setUpLocation()
+        clickPositive("Use current location")
+        clickPositive("Allow")
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        settle()
         weather.setUpLocation()
         assertEquals("Location access is off for this app. It can be turned on in its settings.", message(latest()))
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        weather.setUpLocation()
+        clickPositive("Use current location")
 
         preferences.edit {
             putFloat("dralalio.launcher.key.WEATHER_LOCATION_LAT", 1f)
@@ -136,6 +155,13 @@ class WeatherManagerTest {
         val first = row.getChildAt(0) as TextView
         assertEquals("82°", first.text.toString())
         assertTrue(first.compoundDrawables[1] != null)
+        val home = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).background as ColorDrawable).color
+        assertTrue(ColorUtils.calculateContrast(first.currentTextColor, home) >= 4.5)
+        RuntimeEnvironment.setQualifiers("+night")
+        controller.pause().resume()
+        val night = (activity.findViewById<ViewGroup>(R.id.forecast_container).getChildAt(0) as ViewGroup).getChildAt(0) as TextView
+        assertNotEquals(first.currentTextColor, night.currentTextColor)
+        assertTrue(ColorUtils.calculateContrast(night.currentTextColor, home) >= 4.5)
         assertEquals(listOf("28°", "16°", "12°", "22°", "26°", "-2°", "10°", "18°", "0°", "3°"),
             weather.also { preferences.edit { putBoolean("dralalio.launcher.key.USE_METRIC_UNITS", true) } }
                 .getForecastItems().map { it.temperature })

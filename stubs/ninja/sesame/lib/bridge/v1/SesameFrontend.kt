@@ -42,9 +42,10 @@ object SesameFrontend {
         connection = null
     }
 
-    /** Opens Sesame's settings for one app. */
+    /** Opens Sesame's settings for one app, from any context. */
     fun createAppConfigIntent(component: ComponentName): Intent? = connection?.let {
         Intent("ninja.sesame.app.action.CONFIGURE_APP").putExtra(Intent.EXTRA_COMPONENT_NAME, component)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
     fun getShortcutInfo(context: Context, shortcut: SesameShortcut): SesameShortcut? = shortcuts.find { it.id == shortcut.id }
