@@ -13,6 +13,9 @@ class ProPurchaseSheet(host: ClockHost) : PurchaseSheet(host) {
 
     private val rows = ProductListAdapter(activity.core, activity)
 
+    /** The title lifts once the sheet has slid in. */
+    override val header get() = titleView
+
     init {
         bindContent()
     }

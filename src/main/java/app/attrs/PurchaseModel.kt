@@ -21,7 +21,8 @@ import kotlin.jvm.internal.Ref
 
 /**
  * The user's plan. Purchases the billing service reports are stored in the app's database and
- * count once verified: the user is pro while a verified purchase of the pro product is stored.
+ * count once verified: the user is pro while a verified purchase of the pro product, or of the
+ * product a quick purchase buys, is stored.
  */
 class PurchaseModel(private val context: Context) {
 
@@ -53,7 +54,10 @@ class PurchaseModel(private val context: Context) {
 
     val status: Plan get() = plan()
 
-    fun plan() = Plan(adapter.all().any { it.sku == PRO_SKU && it.flags and FLAG_VERIFIED != 0 })
+    fun plan(): Plan {
+        val proSkus = setOfNotNull(defaultSku().get(), purchaseConfig()?.quickPurchaseSku()?.get())
+        return Plan(adapter.all().any { it.sku in proSkus && it.flags and FLAG_VERIFIED != 0 })
+    }
 
     fun observe(listener: Listener) {
         listeners += listener
@@ -94,7 +98,9 @@ class PurchaseModel(private val context: Context) {
         runQuickPurchaseFlow(WeakReference(activity), WeakReference(view), extra)
     }
 
+    /** The sheet that started the purchase shows what it bought. */
     fun onQuickPurchaseFlowFinished(view: View?, extra: Any?) {
+        (extra as? PurchaseSheet)?.bindContent()
         notifyListeners()
     }
 

@@ -42,13 +42,24 @@ class PurchaseSheetTest {
     }
 
     @Test
-    fun sheetSlidesInFromGoProAndIsRemovedWhenClosed() {
+    fun sheetSlidesInFromGoProShowsAPurchaseAndIsRemovedWhenClosed() {
         val sheet = openSheetFromGoPro()
         assertEquals(1, activity.dialogContainer.childCount)
         idle(3)
         assertEquals(View.VISIBLE, sheet.visibility)
         assertEquals((activity.dialogContainer.height - sheet.height).toFloat(), sheet.translationY, 1f)
-        assertEquals("Go Pro", sheet.findViewById<TextView>(R.id.sheetTitle).text.toString())
+        val header = sheet.findViewById<TextView>(R.id.sheetTitle)
+        assertEquals("Go Pro", header.text.toString())
+        assertEquals(0f, header.elevation)
+        assertEquals(activity.resources.getDimension(R.dimen.bottom_sheet_card_elevation), header.translationZ, 0.1f)
+
+        activity.core.purchases().billing.payNextFlowForTest(Purchase("pro", "paid"))
+        sheet.findViewById<View>(R.id.positiveButton).performClick()
+        val rows = sheet.findViewById<RecyclerView>(R.id.account_rows)
+        fun plan() = rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.item_title)?.text.toString()
+        repeat(100) { if (plan() != "Your plan: Pro") { Thread.sleep(10); idle(0) } }
+        assertEquals("Your plan: Pro", plan())
+        assertEquals("pro", sheet.findViewById<TextView>(R.id.sheetActionText).text.toString())
 
         sheet.findViewById<View>(R.id.negativeButton).performClick()
         idle(3)
@@ -70,6 +81,7 @@ class PurchaseSheetTest {
         assertEquals("Search from the home screen", title(1))
         assertNotNull(row(1).findViewById<android.widget.ImageView>(R.id.item_badge).drawable)
         assertEquals("Restore purchases", title(3))
+        assertNotNull(row(3).findViewById<android.widget.ImageView>(R.id.item_badge).drawable)
         val timer = row(4).findViewById<TextView>(R.id.item_timer_text)
         assertEquals("in 25:01:01", timer.text.toString())
 

@@ -47,9 +47,11 @@ class PurchasesTest {
         assertFalse(model.plan().isPro)
 
         activity.core.preferences().edit { putString(PurchaseModel.KEY_QUICK_PURCHASE_SKU, "pro_offer") }
+        model.billing.payNextFlowForTest(Purchase("pro_offer", "paid-offer"))
         finish(model.quickPurchase(activity, null, null))
         assertEquals(listOf("pro", "pro_offer"), model.billing.launchedSkus())
-        assertEquals(2, reports)
+        assertEquals(3, reports)
+        assertTrue(model.plan().isPro)
     }
 
     @Test

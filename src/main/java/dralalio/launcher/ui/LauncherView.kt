@@ -120,7 +120,7 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
 
     override fun iconLoader() = iconLoader
 
-    override val panel get() = SheetViewModel(core.purchases(), false)
+    override val panel get() = SheetViewModel(core.purchases(), true)
 
     override val renderer get() = this
 
