@@ -68,7 +68,7 @@ internal class ProductListAdapter(private val host: AppCore, private val present
         RowItem(priority) {
 
         override fun isContentSame(other: RowItem): Boolean {
-            return other is BadgeItem && other.title == label
+            return other is ButtonItem && other.label == label
         }
 
         override val layoutRes get() = R.layout.list_item_account_action

@@ -22,13 +22,13 @@ abstract class TreeItem protected constructor(
 	open val host: ItemContainer?
 		get() = null
 	open fun register() {
-		screen.favoritesLayout.removeLayoutListener(this)
+		screen.favoritesLayout.addLayoutListener(this, false)
 		screen.scrollbar.addScrollListener(this)
 	}
 
 	open fun unregister() {
 		if (!isDetached) screen.scrollbar.removeScrollListener(this)
-		screen.favoritesLayout.addLayoutListener(this, false)
+		screen.favoritesLayout.removeLayoutListener(this)
 	}
 	/**
 	 * removeSelf returns early when the adapter lacks this item, so reload also works on an item

@@ -95,4 +95,19 @@ class AppListTest {
         assertEquals(1, recycler.adapter!!.itemCount)
         assertTrue(activity.appList.isAdded)
     }
+
+    @Test
+    fun treeItemHearsLayoutChangesOnlyWhileRegistered() {
+        val activity = Robolectric.buildActivity(LauncherView::class.java).setup().get()
+        var told = 0
+        val item = object : TreeItem(activity, ItemKey("probe"), emptyArray(), null) {
+            override fun onLayoutChanged(favoritesLayout: FavoritesLayout) { told++ }
+        }
+        item.register()
+        activity.core.favoritesLayout.updateScreenHeight(1000)
+        assertEquals(1, told)
+        item.unregister()
+        activity.core.favoritesLayout.updateScreenHeight(1200)
+        assertEquals(1, told)
+    }
 }

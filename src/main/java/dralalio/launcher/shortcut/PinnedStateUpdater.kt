@@ -20,7 +20,7 @@ internal suspend fun ShortcutManager.updatePinnedState(model: ShortcutItem, isSh
       val db = context.database()
       // The pinned row and the host entry are removed before listeners are notified.
       db.pinnedDao().removeById(record.id(), record.type())
-      db.shortcutDao().updatePinned(record.itemId(), 1)
+      db.shortcutDao().updatePinned(record.itemId(), 0)
       host.removePinned(record.id())
       pinCallback.notifyRemoved(record)
     }

@@ -10,7 +10,7 @@ class ShortcutDatabase(context: Context) : SQLiteOpenHelper(context, "shortcuts.
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE pinned (row_id INTEGER PRIMARY KEY AUTOINCREMENT, shortcut_id TEXT NOT NULL, item_type INTEGER NOT NULL, UNIQUE (shortcut_id, item_type))")
-        db.execSQL("CREATE TABLE shortcuts (item_id INTEGER PRIMARY KEY, pin_updated INTEGER NOT NULL)")
+        db.execSQL("CREATE TABLE shortcuts (item_id INTEGER PRIMARY KEY, pinned INTEGER NOT NULL)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -57,11 +57,11 @@ class ShortcutDatabase(context: Context) : SQLiteOpenHelper(context, "shortcuts.
     }
 
     inner class ShortcutDao {
-        /** Marks that the item's pin changed. */
+        /** Stores whether the item is pinned: 1 pinned, 0 not. */
         fun updatePinned(itemId: Long, value: Int) {
             val values = ContentValues()
             values.put("item_id", itemId)
-            values.put("pin_updated", value)
+            values.put("pinned", value)
             writableDatabase.insertWithOnConflict("shortcuts", null, values, SQLiteDatabase.CONFLICT_REPLACE)
         }
     }

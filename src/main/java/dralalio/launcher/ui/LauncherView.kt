@@ -191,6 +191,7 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
 
     override fun onDestroy() {
         core.favoritesLayout.removeLayoutListener(this)
+        appList.unregister()
         if (core.activity() === this) core.setActivity(null)
         super.onDestroy()
     }

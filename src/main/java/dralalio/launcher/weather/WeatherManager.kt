@@ -359,13 +359,9 @@ class WeatherManager(private val core: AppCore) {
         }
 
         /**
-         * "partly-cloudy-night" is drawn with the clear-day icon here. Every other name goes
-         * straight to getIconResourceFor.
+         * Every name goes straight to getIconResourceFor, so "partly-cloudy-night" gets its own icon.
          */
-        fun getIconResource(icon: String): Int = getIconResourceFor(when (icon) {
-            "partly-cloudy-night" -> "clear-day"
-            else -> icon
-        })
+        fun getIconResource(icon: String): Int = getIconResourceFor(icon)
     }
 
     private class PromptLocationAction(

@@ -65,6 +65,10 @@ class ShortcutPinningTest {
         assertEquals("removed s1", seen.last())
         assertNull(database.shortcutHost().findPinned("s1"))
         assertEquals(0L, database.pinnedDao().count())
+        database.readableDatabase.rawQuery("SELECT pinned FROM shortcuts WHERE item_id = ?", arrayOf(pinned.rowId.toString())).use {
+            assertTrue(it.moveToFirst())
+            assertEquals(0, it.getInt(0))
+        }
 
         var pushed: Intent? = null
         core.registerReceiver(object : BroadcastReceiver() {
