@@ -239,8 +239,7 @@ class ClockController(private val host: LauncherCore) :
     }
 
     private fun startClock() {
-        val running: Boolean = receiverRegistered
-        if (!running) {
+        if (!receiverRegistered) {
             receiverRegistered = true
             registerReceiver()
             updateTimeZone(null)

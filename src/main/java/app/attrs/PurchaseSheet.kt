@@ -1,6 +1,5 @@
 package app.attrs
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
@@ -9,7 +8,6 @@ import android.view.ViewTreeObserver
 import android.view.WindowInsets
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import dralalio.launcher.dialog.DialogHost
 import dralalio.launcher.ui.LauncherView
 import dralalio.launcher.util.LazyViews
 import dralalio.launcher.util.Motion
@@ -41,10 +39,8 @@ abstract class PurchaseSheet(
 	private var actionView: TextView? = null
 
 	init {
-		// the renderer is read once more before the dialog container is looked up
-		host.renderer
-		container = (context as DialogHost).dialogContainer
-		sheetView = (context as Activity).layoutInflater.inflate(layoutResource, container, false) as ViewGroup
+		container = activity.dialogContainer
+		sheetView = activity.layoutInflater.inflate(layoutResource, container, false) as ViewGroup
 		titleView = sheetView.findViewById(R.id.sheetTitle)
 		positiveButton = sheetView.findViewById(R.id.positiveButton)
 		negativeButton = sheetView.findViewById(R.id.negativeButton)

@@ -40,11 +40,6 @@ open class ThrowableSuppressor {
                 }
             }
             addSuppressedMethod = found
-            for (method in methods) {
-                if (method.name == "getSuppressed") {
-                    break
-                }
-            }
         }
     }
 }

@@ -64,12 +64,11 @@ abstract class TreeItem protected constructor(
 		val added = isAdded
 		var i = 0
 		val n = items.size
-		var item1: Item
 		while (i < n) {
-			item1 = items[i]
+			val item1 = items[i]
 			if (item1 is PlainItem) {
 				if (identities.contains((item1 as ItemInfo).info.identity)) {
-					items[i] = screen.decoratorFactory.decorate(screen, item1 as PlainItem)
+					items[i] = screen.decoratorFactory.decorate(screen, item1)
 					if (added) adapter.notifyItemChanged(i)
 				}
 			}
@@ -88,7 +87,7 @@ abstract class TreeItem protected constructor(
 	}
 
 	override fun hashCode(): Int {
-		return Objects.hash(*arrayOf<Any>(key))
+		return Objects.hash(key)
 	}
 
 	override fun toString(): String {

@@ -95,18 +95,18 @@ open class MessageDialog(
         var positiveText: CharSequence? = null
             private set
 
-        var iconDrawable = null as Drawable?
+        var iconDrawable: Drawable? = null
             private set
-        var icon = null as Drawable?
+        var icon: Drawable? = null
             private set
 
-        var iconTinted = true as Boolean
+        var iconTinted = true
             private set
-        var checkBoxVisible = false as Boolean
+        var checkBoxVisible = false
             private set
-        var neutralButtonId = 0 as Int
+        var neutralButtonId = 0
             private set
-        var canceledOnTouchOutside = false as Boolean
+        var canceledOnTouchOutside = false
             private set
 
         /**

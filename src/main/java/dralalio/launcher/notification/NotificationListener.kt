@@ -475,7 +475,7 @@ class NotificationListener : NotificationListenerService(),
         // Copied before leaving this context, so the store is not read from the Default
         // dispatcher.
         val items = ArrayList(group.items)
-        var updatable = withContext(Dispatchers.Default) {
+        val updatable = withContext(Dispatchers.Default) {
             val actions = ArrayList<NotificationItem>()
             for (item in items) {
                 item.withLabel()?.let {

@@ -60,7 +60,6 @@ class WeatherManager(private val core: AppCore) {
 
     val locationLabel: String
         get() {
-            val context = context
             val locationName = preferences.getString(KEY_WEATHER_LOCATION_NAME, null)
             return if (locationName != null) {
                 if (isDynamicLocation()) {
