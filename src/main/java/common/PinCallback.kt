@@ -1,6 +1,5 @@
 package common
 
-import app.attrs.ErrorLogger
 import dralalio.launcher.shortcut.ShortcutContext
 import dralalio.launcher.shortcut.ShortcutItem
 import dralalio.launcher.shortcut.ShortcutPinnedEvent
@@ -30,8 +29,3 @@ class PinCallback(private val context: ShortcutContext) {
 
 /** How a shortcut is pinned: the item type its row gets. */
 class ShortcutPinState(val itemType: Int)
-
-/** Logs failures the app carries on after. */
-object ErrorReporter {
-    fun report(e: Exception) = ErrorLogger.report(e)
-}

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.Configuration
 import android.location.Address
 import android.widget.Toast
-import app.attrs.ErrorLogger
 import dralalio.launcher.R
 
 enum class PermissionResult { GRANTED, DENIED, DENIED_FOREVER }
@@ -14,8 +13,6 @@ object AddressUtils {
     fun formatAddress(address: Address): String? =
         listOfNotNull(address.locality ?: address.subAdminArea ?: address.adminArea, address.countryName)
             .joinToString(", ").ifEmpty { null }
-
-    fun reportError(error: Exception) = ErrorLogger.report(error)
 }
 
 object ThemeUtils {

@@ -6,20 +6,20 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Process
 import android.view.View
-import dralalio.launcher.core.Launcher
+import dralalio.launcher.core.AppCore
 import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.scrollbar.ScrollHolder
 
 /** An installed app that can be launched, listed on the home until the user removes it. */
 class AppItem private constructor(
-    launcher: Launcher,
+    launcher: AppCore,
     private val resolveInfo: ResolveInfo,
     id: Int,
     identity: ItemIdentity,
     private val tree: AppListTree
 ) : ItemInfo(launcher, identity, ItemModel(id, identity)), PlainItem {
 
-    constructor(launcher: Launcher, resolveInfo: ResolveInfo, id: Int, tree: AppListTree) : this(
+    constructor(launcher: AppCore, resolveInfo: ResolveInfo, id: Int, tree: AppListTree) : this(
         launcher, resolveInfo, id,
         ItemIdentity(
             ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name),

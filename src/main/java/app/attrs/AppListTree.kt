@@ -1,11 +1,11 @@
 package app.attrs
 
 import android.content.Intent
-import dralalio.launcher.core.Launcher
+import dralalio.launcher.core.AppCore
 import dralalio.launcher.core.LauncherContext
 
 /** The tree item that holds the home's app list. */
-class AppListTree(screen: LauncherContext, private val launcher: Launcher) :
+class AppListTree(screen: LauncherContext, private val launcher: AppCore) :
     TreeItem(screen, ItemKey("apps"), emptyArray(), null) {
 
     override val visible: Boolean get() = true

@@ -6,7 +6,7 @@ import dralalio.launcher.ui.LauncherView
  * Contract the clock side relies on for its panel, renderer and color.
  */
 interface ClockHost {
-    val panel: Panel
+    val panel: SheetViewModel
     fun setColor(color: Int)
     val renderer: LauncherView
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import dralalio.launcher.core.LauncherContext
-import dralalio.launcher.core.Launcher
+import dralalio.launcher.core.AppCore
 import dralalio.launcher.dialog.ViewHolderBase
 import dralalio.launcher.dialog.show
 import dralalio.launcher.scrollbar.ScrollHolder
@@ -19,7 +19,7 @@ import java.util.Comparator
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class ItemInfo(
-    protected val launcher: Launcher,
+    protected val launcher: AppCore,
     val data: ItemIdentity,
     val model: ItemModel
 ) : Displayable {
@@ -29,7 +29,7 @@ abstract class ItemInfo(
          * Smart sort is used unless the preference is explicitly false, since a missing key
          * defaults to true.
          */
-        fun getSortComparator(launcher: Launcher): Comparator<ItemInfo> = if (launcher.preferences.getBoolean("dralalio.launcher.key.SMART_SORT", true)) smartComparator else titleComparator
+        fun getSortComparator(launcher: AppCore): Comparator<ItemInfo> = if (launcher.preferences.getBoolean("dralalio.launcher.key.SMART_SORT", true)) smartComparator else titleComparator
 
         private val smartComparator = SmartSortComparator()
 
@@ -223,7 +223,7 @@ abstract class ItemInfo(
 
     fun setImageAsync(holder: FavoriteItemHolder) {
         if (isLoaded()) {
-            holder.setIconDrawable(getIcon())
+            holder.showAppListIcon(getIcon())
         } else {
             holder.replacePendingJob(launcher.launch {
                 loadIconAsync()

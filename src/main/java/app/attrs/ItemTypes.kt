@@ -68,9 +68,6 @@ data class ItemModel(val id: Int, val identity: ItemIdentity, val icon: Int = 0)
     }
 }
 
-/** An item's stored data. */
-val ItemInfo.info: ItemModel get() = model
-
 class ItemKey(val name: String) {
     override fun toString() = name
 }
@@ -107,8 +104,4 @@ class IconLoader(private val placeholder: Drawable) {
     fun loadIcon(view: ImageView?) {
         view?.setImageDrawable(placeholder)
     }
-}
-
-fun FavoriteItemHolder.setIconDrawable(drawable: Drawable?) {
-    showAppListIcon(drawable)
 }

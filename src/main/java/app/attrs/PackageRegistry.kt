@@ -33,7 +33,7 @@ class PackageRegistry(private val core: AppCore) {
     /** The home list's ids of apps, by component and user. */
     inner class AppIndex {
         fun appId(packageName: String, className: String, profile: UserHandle): Int? =
-            core.activity()?.appList?.itemListView?.filterIsInstance<ItemInfo>()?.firstOrNull {
+            core.activity?.appList?.itemListView?.filterIsInstance<ItemInfo>()?.firstOrNull {
                 val component = it.data.componentName()
                 component.packageName == packageName && component.className == className && it.data.userHandle() == profile
             }?.model?.id

@@ -19,7 +19,7 @@ import java.text.DecimalFormat
 internal class ProductListAdapter(private val host: AppCore, private val presenter: LauncherView) :
     BaseListAdapter<ProductListAdapter.RowItem>(RowItem::class.java) {
 
-    val context: Context = host.appContext
+    val context: Context = host.context
 
     fun submitItems(list: List<RowItem>) {
         differ.submitList(list)

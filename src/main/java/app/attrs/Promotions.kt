@@ -45,7 +45,7 @@ class Promotions(private val core: AppCore) {
 
     fun show(slot: PromoSlot, provider: PromoProvider) {
         providers[slot] = provider
-        val container = core.activity()?.findViewById<ViewGroup>(R.id.promo_container) ?: return
+        val container = core.activity?.findViewById<ViewGroup>(R.id.promo_container) ?: return
         cards.remove(slot)?.let { container.removeView(it.view) }
         if (provider.shouldShow(slot)) {
             val card = provider.buildCard(slot, PromoCard.Builder(container.context, container))

@@ -70,7 +70,7 @@ class PurchaseModel(private val context: Context) {
     fun featureToggle(checked: Boolean, feature: Feature) = FeatureToggle(
         context.getText(R.string.dialog_default_button_positive_go_pro),
         context.getText(R.string.pro_feature_preview)
-    ) { ProPurchaseSheet((context as AppCore).activity()) }
+    ) { ProPurchaseSheet((context as AppCore).activity) }
 
     fun purchaseConfig(): PurchaseConfig? =
         if (preferences.contains(KEY_QUICK_PURCHASE_SKU) || preferences.contains(KEY_OFFER_END)) PurchaseConfig(preferences) else null

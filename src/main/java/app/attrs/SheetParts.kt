@@ -14,8 +14,6 @@ import kotlin.coroutines.resume
 /** What a purchase sheet shows: the purchases and whether its header starts lifted. */
 class SheetViewModel(val purchaseModel: PurchaseModel, val isElevated: Boolean)
 
-typealias Panel = SheetViewModel
-
 /** The view properties a slide animates. */
 object AnimationBase {
     val translationY: DynamicAnimation.ViewProperty = DynamicAnimation.TRANSLATION_Y

@@ -67,7 +67,7 @@ abstract class TreeItem protected constructor(
 		while (i < n) {
 			val item1 = items[i]
 			if (item1 is PlainItem) {
-				if (identities.contains((item1 as ItemInfo).info.identity)) {
+				if (identities.contains((item1 as ItemInfo).model.identity)) {
 					items[i] = screen.decoratorFactory.decorate(screen, item1)
 					if (added) adapter.notifyItemChanged(i)
 				}

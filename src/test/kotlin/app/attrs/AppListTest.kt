@@ -68,7 +68,7 @@ class AppListTest {
         activity.appList.load()
         assertEquals(listOf("Gamma", "Alpha", "Beta"), titles(activity))
 
-        activity.core.preferences().edit { putBoolean("dralalio.launcher.key.SMART_SORT", false) }
+        activity.core.preferences.edit { putBoolean("dralalio.launcher.key.SMART_SORT", false) }
         activity.appList.load()
         assertEquals(listOf("Alpha", "Beta", "Gamma"), titles(activity))
     }

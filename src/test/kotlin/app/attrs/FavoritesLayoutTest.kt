@@ -57,7 +57,7 @@ class FavoritesLayoutTest {
 
         layout.setFavoritesTopPadding(80)
         layout.saveFavoritesTopPadding()
-        assertEquals(0.5f, activity.core.preferences().getFloat("dralalio.launcher.key.FAVORITES_TOP_PADDING_PERCENTAGE", 1f))
+        assertEquals(0.5f, activity.core.preferences.getFloat("dralalio.launcher.key.FAVORITES_TOP_PADDING_PERCENTAGE", 1f))
         layout.removeLayoutListener(listener)
         layout.updateScreenHeight(1140)
         assertEquals(80, layout.getFavoritesTopPadding())

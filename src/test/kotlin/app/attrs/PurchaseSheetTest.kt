@@ -69,7 +69,7 @@ class PurchaseSheetTest {
     @Test
     fun accountRowsBindRunTheirActionAndCountDownToZero() {
         SystemClock.setCurrentTimeMillis(1_000_000L)
-        activity.core.preferences().edit { putLong(PurchaseModel.KEY_OFFER_END, 1_000_000L + 90_061_500L) }
+        activity.core.preferences.edit { putLong(PurchaseModel.KEY_OFFER_END, 1_000_000L + 90_061_500L) }
         activity.core.purchases().billing.addPurchaseForTest(Purchase("pro", "bought-earlier"))
         val sheet = openSheetFromGoPro()
         idle(0)

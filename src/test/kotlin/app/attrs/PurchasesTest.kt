@@ -46,7 +46,7 @@ class PurchasesTest {
         assertEquals(1, reports)
         assertFalse(model.plan().isPro)
 
-        activity.core.preferences().edit { putString(PurchaseModel.KEY_QUICK_PURCHASE_SKU, "pro_offer") }
+        activity.core.preferences.edit { putString(PurchaseModel.KEY_QUICK_PURCHASE_SKU, "pro_offer") }
         model.billing.payNextFlowForTest(Purchase("pro_offer", "paid-offer"))
         finish(model.quickPurchase(activity, null, null))
         assertEquals(listOf("pro", "pro_offer"), model.billing.launchedSkus())

@@ -21,8 +21,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
 /**
- * The app's core, one for the app: Android creates it as the Application. Its getters serve the
- * callers that read them as properties and the ones that call them as functions.
+ * The app's core, one for the app: Android creates it as the Application.
  */
 public class AppCore extends Application implements CoroutineScope, LauncherCore {
     private final CoroutineContext coroutineContext = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
@@ -70,20 +69,8 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
         return this;
     }
 
-    public Context getAppContext() {
-        return this;
-    }
-
-    public Context appContext() {
-        return this;
-    }
-
     @Override
     public SharedPreferences getPreferences() {
-        return preferences;
-    }
-
-    public SharedPreferences preferences() {
         return preferences;
     }
 
@@ -94,10 +81,6 @@ public class AppCore extends Application implements CoroutineScope, LauncherCore
     /** The home activity now showing, set by the activity itself. */
     @Override
     public LauncherView getActivity() {
-        return activity;
-    }
-
-    public LauncherView activity() {
         return activity;
     }
 

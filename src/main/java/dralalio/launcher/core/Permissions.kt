@@ -25,7 +25,7 @@ class Permissions(private val core: AppCore) {
 
     suspend fun requestPermission(permission: String): PermissionResult {
         if (ContextCompat.checkSelfPermission(core, permission) == PackageManager.PERMISSION_GRANTED) return PermissionResult.GRANTED
-        val activity = core.activity() ?: return PermissionResult.DENIED
+        val activity = core.activity ?: return PermissionResult.DENIED
         return suspendCancellableCoroutine { continuation ->
             pending = continuation
             // Since Android 12 a request for fine location alone is ignored: coarse is asked with it.
@@ -41,16 +41,16 @@ class Permissions(private val core: AppCore) {
             ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) -> PermissionResult.DENIED
             else -> PermissionResult.DENIED_FOREVER
         }
-        core.preferences().edit { putBoolean(KEY_DENIED_FOREVER + permission, result == PermissionResult.DENIED_FOREVER) }
+        core.preferences.edit { putBoolean(KEY_DENIED_FOREVER + permission, result == PermissionResult.DENIED_FOREVER) }
         pending?.resume(result)
         pending = null
     }
 
-    fun isDeniedForever(permission: String) = core.preferences().getBoolean(KEY_DENIED_FOREVER + permission, false)
+    fun isDeniedForever(permission: String) = core.preferences.getBoolean(KEY_DENIED_FOREVER + permission, false)
 
     /** Says why the permission is needed, with a way to the app's settings where it can be given. */
     fun showRationale(core: AppCore, permission: String, textRes: Int) {
-        val activity = core.activity() ?: return
+        val activity = core.activity ?: return
         DialogManager.show(activity) {
             setMessageResId(textRes)
             setButton(R.string.open_settings) { _, _ -> openAppSettings(activity) }
@@ -86,6 +86,6 @@ class LocationSettings(private val context: Context) {
 class ActivityTracker(private val core: AppCore) {
     /** Runs the block with the home activity, when there is one. */
     fun runWithActivity(block: (WeakReference<LauncherView>) -> Unit) {
-        core.activity()?.let { block(WeakReference(it)) }
+        core.activity?.let { block(WeakReference(it)) }
     }
 }

@@ -117,7 +117,7 @@ class SesameIntegration(
 
   private fun nextId() = idCounter.incrementAndGet()
 
-  private fun preferences() = launcher.preferences()
+  private fun preferences() = launcher.preferences
 
   private fun requestPermissionPrompt() {
     launcher.promotions().show(PromoSlot.SESAME_PERMISSION_PROMPT, this)
@@ -133,7 +133,7 @@ class SesameIntegration(
     val integrationReady = isIntegrationReady()
     val ctx = context()
     val proUser = launcher.purchases().plan().isPro
-    DialogManager.show(launcher.activity()) {
+    DialogManager.show(launcher.activity) {
       setMessageResId(R.string.sesame_integration_message)
       setCancelable()
       setIconResource(R.drawable.ic_sesame)
@@ -244,7 +244,7 @@ class SesameIntegration(
     return if (info != null) SesameAppShortcut(launcher, owner, info) else null
   }
 
-  fun context(): Context = launcher.appContext()
+  fun context(): Context = launcher.context
 
   fun getComponentShortcuts(componentName: ComponentName): List<SesameShortcutItem> {
     if (!canUseSesame()) return emptyList()

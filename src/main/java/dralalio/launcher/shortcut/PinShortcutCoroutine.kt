@@ -1,6 +1,6 @@
 package dralalio.launcher.shortcut
 
-import common.ErrorReporter
+import app.attrs.ErrorLogger
 import common.PinCallback
 import common.ShortcutPinState
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ internal suspend fun ShortcutManager.pinSesameShortcut(
       val event = ShortcutPinnedEvent(context, createModel)
       pinCallback.dispatch(event)
     } catch (e: Exception) {
-      ErrorReporter.report(e)
+      ErrorLogger.report(e)
     }
     // The callback is returned even after a failure; finish runs only after the main-thread block
     // has returned.

@@ -1,6 +1,6 @@
 package dralalio.launcher.shortcut
 
-import common.ErrorReporter
+import app.attrs.ErrorLogger
 import common.PinCallback
 
 internal suspend fun ShortcutManager.updatePinnedState(model: ShortcutItem, isShortcutPinned: Boolean): PinCallback {
@@ -25,7 +25,7 @@ internal suspend fun ShortcutManager.updatePinnedState(model: ShortcutItem, isSh
       pinCallback.notifyRemoved(record)
     }
   } catch (e: Exception) {
-    ErrorReporter.report(e)
+    ErrorLogger.report(e)
   }
   // Also returned after an early exit or a failure, possibly with nothing dispatched.
   return pinCallback

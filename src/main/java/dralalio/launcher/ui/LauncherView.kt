@@ -18,7 +18,6 @@ import app.attrs.IconLoader
 import app.attrs.ItemAdapter
 import app.attrs.ItemIdentity
 import app.attrs.ItemInfo
-import app.attrs.info
 import app.attrs.SheetViewModel
 import app.attrs.ViewItemListener
 import app.attrs.ViewLifecycle
@@ -108,7 +107,7 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
     }
 
     override fun onStoreCleared() {
-        appList.updateItems(appList.itemListView.map { (it as ItemInfo).info.identity })
+        appList.updateItems(appList.itemListView.map { (it as ItemInfo).model.identity })
     }
 
     override fun onBadgeChanged(identity: ItemIdentity, shown: Boolean) {
@@ -166,7 +165,7 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
     private fun showWeather() {
         val container = findViewById<ViewGroup>(R.id.forecast_container)
         container.removeAllViews()
-        if (!core.preferences().getBoolean("dralalio.launcher.key.WEATHER_ENABLED", false)) return
+        if (!core.preferences.getBoolean("dralalio.launcher.key.WEATHER_ENABLED", false)) return
         val weather = core.weather()
         container.addView(ForecastView(ContextThemeWrapper(this, WeatherManager.getThemeStyle(this))).apply {
             setItems(weather.getForecastItems())
@@ -192,7 +191,7 @@ class LauncherView : AppCompatActivity(), DialogHost, FavoritesLayout.LayoutList
     override fun onDestroy() {
         core.favoritesLayout.removeLayoutListener(this)
         appList.unregister()
-        if (core.activity() === this) core.setActivity(null)
+        if (core.activity === this) core.setActivity(null)
         super.onDestroy()
     }
 }

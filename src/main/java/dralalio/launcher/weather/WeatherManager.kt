@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
 import androidx.core.content.edit
 
+import app.attrs.ErrorLogger
+
 import dralalio.launcher.R
 import dralalio.launcher.core.AppCore
 import dralalio.launcher.core.Permissions
@@ -352,15 +354,10 @@ class WeatherManager(private val core: AppCore) {
             else -> {
                 // Unknown names are reported and yield -1, so callers receive -1 instead of a
                 // drawable id.
-                AddressUtils.reportError(SwitchCaseException(iconName))
+                ErrorLogger.report(SwitchCaseException(iconName))
                 -1
             }
         }
-
-        /**
-         * Every name goes straight to getIconResourceFor, so "partly-cloudy-night" gets its own icon.
-         */
-        fun getIconResource(icon: String): Int = getIconResourceFor(icon)
     }
 
     private class PromptLocationAction(

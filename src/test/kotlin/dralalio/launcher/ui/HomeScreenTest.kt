@@ -21,7 +21,7 @@ class HomeScreenTest {
         val resolved = activity.packageManager.resolveActivity(home, 0)!!.activityInfo
         assertEquals(LauncherView::class.java.name, resolved.name)
         val core = activity.application as AppCore
-        assertSame(activity, core.activity())
+        assertSame(activity, core.activity)
         assertSame(activity, core.dialogHost)
         for (id in intArrayOf(R.id.clock_container, R.id.forecast_container, R.id.app_list_container)) {
             assertNotNull(activity.findViewById(id))

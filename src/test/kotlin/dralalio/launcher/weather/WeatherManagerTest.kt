@@ -45,7 +45,7 @@ class WeatherManagerTest {
     private val activity = controller.get()
     private val core = activity.core
     private val weather = core.weather()
-    private val preferences = core.preferences()
+    private val preferences = core.preferences
 
     @After
     fun restoreLocale() = Locale.setDefault(locale)
