@@ -46,7 +46,8 @@ class ClockController(private val host: LauncherCore) :
     private var running = false
     private var receiverRegistered = false
 
-    private var zoneOffset = 0
+    var zoneOffset = 0
+        private set
     private var hourOverride: Int? = null
     private var is24Hour = false
     private var showAmPm = false
@@ -57,8 +58,6 @@ class ClockController(private val host: LauncherCore) :
 
     var currentTime: CharSequence = ""
         private set
-
-    val zoneOffset_: Int get() = zoneOffset
 
     /**
      * Order matters: calendar is lateinit and must be set before buildTimeText reads it, and the

@@ -22,9 +22,9 @@ class ProPurchaseSheet(host: ClockHost) : PurchaseSheet(host) {
 
     override fun bindContent() {
         titleView.setText(R.string.pro_sheet_title)
-        actionTextView.text = scope.purchasedSkus()
+        actionTextView.text = purchaseModel.purchasedSkus()
         positiveButton.setText(R.string.pro_sheet_buy)
-        positiveButton.setOnClickListener { scope.quickPurchase(activity, it, this) }
+        positiveButton.setOnClickListener { purchaseModel.quickPurchase(activity, it, this) }
         negativeButton.setText(R.string.not_now)
         negativeButton.setOnClickListener { activity.lifecycleScope.launch { destroyAndWaitForAnimation() } }
         sheetView.findViewById<RecyclerView>(R.id.account_rows).apply {
@@ -36,16 +36,16 @@ class ProPurchaseSheet(host: ClockHost) : PurchaseSheet(host) {
 
     /** The plan, the pro benefits, the restore action and, while an offer runs, its countdown. */
     private fun rowItems(): List<ProductListAdapter.RowItem> {
-        val plan = if (scope.plan().isPro) R.string.plan_pro else R.string.plan_free
+        val plan = if (purchaseModel.plan().isPro) R.string.plan_pro else R.string.plan_free
         val list = mutableListOf(
             ProductListAdapter.TextItem(0, context.getText(plan)),
             ProductListAdapter.BadgeItem(1, context.getText(R.string.benefit_search), ProductListAdapter.BadgeType.BENEFIT),
             ProductListAdapter.BadgeItem(2, context.getText(R.string.benefit_more), ProductListAdapter.BadgeType.WIP),
             ProductListAdapter.ButtonItem(3, context.getText(R.string.restore_purchases)) {
-                activity.lifecycleScope.launch { scope.restorePurchases() }
+                activity.lifecycleScope.launch { purchaseModel.restorePurchases() }
             }
         )
-        scope.purchaseConfig()?.offerEnd()?.let { end ->
+        purchaseModel.purchaseConfig()?.offerEnd()?.let { end ->
             list += ProductListAdapter.CountdownItem(4, context.getText(R.string.offer_ends), DrawableUtil.getDrawable(context, R.drawable.ic_info)!!, end)
         }
         return list

@@ -168,7 +168,7 @@ internal class ProductListAdapter(private val host: AppCore, private val present
                     repeat(100) {
                         // Pads to at least two digits and keeps longer values whole, so 125 hours
                         // shows as "125".
-                        val dateFormat = DecimalFormat("00")
+                        val twoDigits = DecimalFormat("00")
                         val seconds = duration % 60
                         val minutes = duration / 60 % 60
                         // These are total hours, not hours within a day. For 90061 s: days 1,
@@ -179,11 +179,11 @@ internal class ProductListAdapter(private val host: AppCore, private val present
                         // Past three days the days get their own field. Otherwise the hours are
                         // shown as a total, so 90061 s reads "25:01:01".
                         val time = if (days > 3)
-                            "${dateFormat.format(days)}:${dateFormat.format(hours % 24)}:" +
-                                    "${dateFormat.format(minutes)}:${dateFormat.format(seconds)}"
+                            "${twoDigits.format(days)}:${twoDigits.format(hours % 24)}:" +
+                                    "${twoDigits.format(minutes)}:${twoDigits.format(seconds)}"
                         else
-                            "${dateFormat.format(days * 24 + hours % 24)}:" +
-                                    "${dateFormat.format(minutes)}:${dateFormat.format(seconds)}"
+                            "${twoDigits.format(days * 24 + hours % 24)}:" +
+                                    "${twoDigits.format(minutes)}:${twoDigits.format(seconds)}"
 
                         timerView.text = context.getString(R.string.time_stamp_format, time)
 

@@ -21,7 +21,7 @@ abstract class PurchaseSheet(
 	protected val activity: LauncherView = host.renderer
 	protected val context: Context = activity
 	protected val viewModel: SheetViewModel = host.panel
-	protected val scope: PurchaseModel = viewModel.purchaseModel
+	protected val purchaseModel: PurchaseModel = viewModel.purchaseModel
 	private val container: ViewGroup
 	protected val sheetView: ViewGroup
 	protected open val header: TextView? = null

@@ -23,13 +23,13 @@ class NotificationItem private constructor(
     constructor(item: NotificationItem, ranking: NotificationRanking) : this(item.sbn, ranking, item.label)
 
     /** The removal reason and time, once the notification is removed. */
-    var sequence = 0
+    var removalReason = 0
         private set
     var postTime = sbn.postTime
         private set
 
-    fun setSequence(reason: Int) {
-        sequence = reason
+    fun setRemovalReason(reason: Int) {
+        removalReason = reason
     }
 
     fun setPostTime(time: Long) {

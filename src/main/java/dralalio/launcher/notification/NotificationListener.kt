@@ -82,7 +82,7 @@ class NotificationListener : NotificationListenerService(),
     private lateinit var notificationFilter: NotificationFilter
 
     val store = NotificationStore()
-    private val activeSessions = ItemIdentity()
+    private val lookupIdentity = ItemIdentity()
 
     private var enableBadges = true
     private var rankingDirty = false
@@ -420,7 +420,7 @@ class NotificationListener : NotificationListenerService(),
         try {
             val isSummary = item.isSummary()
             if (!isSummary && item.groupKey() != null) {
-                val summary = findDuplicate(item)
+                val summary = findLoneGroupSummary(item)
                 if (summary != null) {
                     // Also cancel the group summary when this is its only child.
                     cancelNotification(summary.id())
@@ -436,9 +436,9 @@ class NotificationListener : NotificationListenerService(),
     }
 
     private fun findItem(sbn: StatusBarNotification): NotificationItem? {
-        // The shared activeSessions instance is the lookup key for sbn's group.
-        activeSessions.identify(sbn)
-        val group = store.get(activeSessions) ?: return null
+        // The shared lookupIdentity instance is the lookup key for sbn's group.
+        lookupIdentity.identify(sbn)
+        val group = store.get(lookupIdentity) ?: return null
         val key = sbn.key
         val hashCode = key.hashCode()
         val list = group.items
@@ -452,7 +452,7 @@ class NotificationListener : NotificationListenerService(),
      * Returns the group summary only when item is the sole non-summary child of its groupKey; e.g.
      * [summary, A] dismissing A returns summary, [summary, A, B] returns null.
      */
-    private fun findDuplicate(item: NotificationItem): NotificationItem? {
+    private fun findLoneGroupSummary(item: NotificationItem): NotificationItem? {
         val group = store.get(item.identity())
         // Early out if there is no group.
         if (group == null || group.items.size == 1) return null
@@ -520,10 +520,10 @@ class NotificationListener : NotificationListenerService(),
         for (group in store.groups()) {
             for (item in group.items) {
                 if (!rankingMap.getRanking(item.id(), tmpRanking)) continue
-                val notification = NotificationRanking(item.notification(), tmpRanking)
+                val ranking = NotificationRanking(item.notification(), tmpRanking)
                 // Items whose ranking did not change are left as they are.
-                if (item.ranking() == notification) continue
-                actions.add(NotificationItem(item, notification))
+                if (item.ranking() == ranking) continue
+                actions.add(NotificationItem(item, ranking))
             }
         }
         for (action in actions) {
@@ -541,7 +541,7 @@ class NotificationListener : NotificationListenerService(),
         if (!DeviceProfile.isSupported) return
         val item = findItem(sbn) ?: return
         // Record the removal reason and time.
-        item.setSequence(reason)
+        item.setRemovalReason(reason)
         item.setPostTime(System.currentTimeMillis())
         pendingActions.add(item)
         // Without a callback the actions stay queued until bindCallback flushes them.

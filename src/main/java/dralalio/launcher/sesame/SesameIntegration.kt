@@ -229,9 +229,9 @@ class SesameIntegration(
     preferences().edit { putBoolean(PREF_SESAME_PROMOTION_DISMISSED, dismissed) }
   }
 
-  fun createAppConfigIntent(componentName: ItemIdentity): Intent? {
-    return if (canUseSesame() && launcher.shortcuts().includes(componentName.packageName())) {
-      SesameFrontend.createAppConfigIntent(componentName.componentName())
+  fun createAppConfigIntent(identity: ItemIdentity): Intent? {
+    return if (canUseSesame() && launcher.shortcuts().includes(identity.packageName())) {
+      SesameFrontend.createAppConfigIntent(identity.componentName())
     } else {
       null
     }

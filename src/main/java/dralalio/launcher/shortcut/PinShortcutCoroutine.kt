@@ -11,22 +11,22 @@ import ninja.sesame.lib.bridge.v1.ShortcutAction
 internal suspend fun ShortcutManager.pinSesameShortcut(
   shortcut: SesameShortcut,
   state: ShortcutPinState,
-  icon: ShortcutAction
+  action: ShortcutAction
 ) {
   // Store the new pinned shortcut and collect its event, then deliver it once back here.
   val callback = withContext(Dispatchers.Main) {
     val host = context.database().shortcutHost()
     val pinCallback = PinCallback(context)
-    val model = ShortcutPinner(context)
+    val pinner = ShortcutPinner(context)
     try {
-      val createModel = model.createPinnedShortcut(shortcut, state, icon)
-      model.setPinned(createModel, true)
-      host.addPinned(createModel)
+      val pinned = pinner.createPinnedShortcut(shortcut, state, action)
+      pinner.setPinned(pinned, true)
+      host.addPinned(pinned)
       // A missing id throws here, so the catch below reports it and no event is dispatched.
-      val insertId = host.insertId(createModel.shortcutId(), createModel.itemType())
+      val insertId = host.insertId(pinned.shortcutId(), pinned.itemType())
         ?: error("id is null")
-      createModel.setRowId(insertId)
-      val event = ShortcutPinnedEvent(context, createModel)
+      pinned.setRowId(insertId)
+      val event = ShortcutPinnedEvent(context, pinned)
       pinCallback.dispatch(event)
     } catch (e: Exception) {
       ErrorLogger.report(e)

@@ -5,15 +5,15 @@ import common.PinCallback
 
 internal suspend fun ShortcutManager.updatePinnedState(model: ShortcutItem, isShortcutPinned: Boolean): PinCallback {
   val pinCallback = PinCallback(context)
-  val model1 = ShortcutPinner(context)
+  val pinner = ShortcutPinner(context)
   val host = context.database().shortcutHost()
   try {
     if (isShortcutPinned) {
       // Nothing to update when no pinned entry exists for this shortcut.
-      val findPinned = host.findPinned(model.record().id()) ?: return pinCallback
+      val pinned = host.findPinned(model.record().id()) ?: return pinCallback
       // Always true in this branch.
-      model1.setPinned(findPinned, isShortcutPinned)
-      host.updatePinned(findPinned)
+      pinner.setPinned(pinned, isShortcutPinned)
+      host.updatePinned(pinned)
       pinCallback.dispatch(model)
     } else {
       val record = model.record()

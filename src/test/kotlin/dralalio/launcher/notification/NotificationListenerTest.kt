@@ -153,6 +153,6 @@ class NotificationListenerTest {
         service.onNotificationRemoved(second, map(ranking(first)), NotificationListenerService.REASON_CANCEL)
         idle()
         assertEquals(listOf(second.key), actions.map { it.id() })
-        assertEquals(NotificationListenerService.REASON_CANCEL, actions.single().sequence)
+        assertEquals(NotificationListenerService.REASON_CANCEL, actions.single().removalReason)
     }
 }
