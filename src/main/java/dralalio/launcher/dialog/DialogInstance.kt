@@ -9,11 +9,8 @@ import android.widget.TextView
 import dralalio.launcher.R
 
 /**
- * Shows a MessageDialog in the host's dialog container. MessageDialog's fields keep the names its
- * builder gave them, so each part here reads the field its callers fill: the button set with
- * setPositiveButton shows neutralText and runs negativeListener, the one set with setButton or a
- * feature toggle shows checkBoxText and runs positiveListener, and setNeutralButton's shows the
- * string themeResId and runs itemClickListener.
+ * Shows a MessageDialog in the host's dialog container: the button set with setPositiveButton, the
+ * one set with setButton or a feature toggle, and setNeutralButton's.
  */
 class DialogInstance(host: DialogHost, dialog: MessageDialog) : BaseDialogInstance<MessageDialog>(host, dialog) {
 
@@ -21,7 +18,7 @@ class DialogInstance(host: DialogHost, dialog: MessageDialog) : BaseDialogInstan
         .inflate(R.layout.dialog_message, host.dialogContainer, false)
 
     override fun show() {
-        val icon = dialog.icon ?: dialog.neutralIcon
+        val icon = dialog.icon ?: dialog.tintableIcon
         view.findViewById<ImageView>(R.id.dialog_icon).apply {
             setImageDrawable(icon)
             visibility = if (icon != null) View.VISIBLE else View.GONE
@@ -33,14 +30,14 @@ class DialogInstance(host: DialogHost, dialog: MessageDialog) : BaseDialogInstan
             visibility = if (dialog.message != null) View.VISIBLE else View.GONE
         }
         view.findViewById<CheckBox>(R.id.dialog_checkbox).apply {
-            text = dialog.positiveText
-            visibility = if (dialog.checkBoxVisible && dialog.positiveText != null) View.VISIBLE else View.GONE
+            text = dialog.checkBoxText
+            visibility = if (dialog.checkBoxVisible && dialog.checkBoxText != null) View.VISIBLE else View.GONE
             setOnCheckedChangeListener { _, checked -> dialog.checkListener?.invoke(this@DialogInstance, checked) }
         }
-        bindButton(R.id.dialog_positive, dialog.neutralText, dialog.negativeListener)
-        bindButton(R.id.dialog_button, dialog.checkBoxText, dialog.positiveListener)
-        val neutral = if (dialog.themeResId != 0) view.context.getText(dialog.themeResId) else null
-        bindButton(R.id.dialog_neutral, neutral, dialog.itemClickListener)
+        bindButton(R.id.dialog_positive, dialog.positiveText, dialog.positiveListener)
+        bindButton(R.id.dialog_button, dialog.buttonText, dialog.buttonListener)
+        val neutral = if (dialog.neutralButtonId != 0) view.context.getText(dialog.neutralButtonId) else null
+        bindButton(R.id.dialog_neutral, neutral, dialog.neutralListener)
         if (dialog.cancelable) view.setOnClickListener { dismiss() }
         host.dialogContainer.addView(view)
     }

@@ -15,23 +15,23 @@ open class MessageDialog(
 
     val title: CharSequence
     val message: CharSequence?
+    val buttonListener: ((DialogInstance, View) -> Unit)?
     val positiveListener: ((DialogInstance, View) -> Unit)?
-    val negativeListener: ((DialogInstance, View) -> Unit)?
     val checkListener: ((DialogInstance, Boolean) -> Unit)?
     private val dismissListener: ((DialogInstance) -> Unit)?
-    val checkBoxText: CharSequence?
-    var positiveText: CharSequence?
+    val buttonText: CharSequence?
+    var checkBoxText: CharSequence?
         private set
     var negativeText: CharSequence?
         private set
-    val neutralText: CharSequence?
+    val positiveText: CharSequence?
     val icon: Drawable?
-    val neutralIcon: Drawable?
-    val canceledOnTouchOutside: Boolean
+    val tintableIcon: Drawable?
+    val iconTinted: Boolean
     val checkBoxVisible: Boolean
-    val themeResId: Int
-    val itemClickListener: ((DialogInstance, View) -> Unit)?
-    val isChecked: Boolean
+    val neutralButtonId: Int
+    val neutralListener: ((DialogInstance, View) -> Unit)?
+    val canceledOnTouchOutside: Boolean
 
     /**
      * Each call wraps this dialog in a new DialogInstance for the given host.
@@ -42,35 +42,35 @@ open class MessageDialog(
 
     init {
         // The builder block runs once, inside init, so every value is fixed when construction
-        // ends; only positiveText and negativeText keep a private setter.
+        // ends; only checkBoxText and negativeText keep a private setter.
         val scope = Builder()
         scope.builder()
         // Construction throws IllegalStateException unless the block set a non-null messageText
         // through setMessageText or setMessageResId.
         this.title = scope.messageText ?: throw IllegalStateException("Title cannot be null")
-        this.message = scope.title
-        this.positiveListener = scope.negativeListener
-        this.negativeListener = scope.positiveListener
+        this.message = scope.message
+        this.buttonListener = scope.buttonListener
+        this.positiveListener = scope.positiveListener
         this.checkListener = scope.checkListener
         this.dismissListener = scope.dismissListener
-        this.checkBoxText = scope.neutralText
-        this.positiveText = scope.checkBoxText
+        this.buttonText = scope.buttonText
+        this.checkBoxText = scope.checkBoxText
         this.negativeText = scope.negativeText
-        this.neutralText = scope.positiveText
+        this.positiveText = scope.positiveText
         this.icon = scope.iconDrawable
-        this.neutralIcon = scope.icon
-        this.canceledOnTouchOutside = scope.iconTinted
+        this.tintableIcon = scope.tintableIcon
+        this.iconTinted = scope.iconTinted
         this.checkBoxVisible = scope.checkBoxVisible
-        this.themeResId = scope.neutralButtonId
-        this.itemClickListener = scope.neutralListener
-        this.isChecked = scope.canceledOnTouchOutside
+        this.neutralButtonId = scope.neutralButtonId
+        this.neutralListener = scope.neutralListener
+        this.canceledOnTouchOutside = scope.canceledOnTouchOutside
     }
 
     /**
      * Inner class so the resource helpers can resolve ids through the dialog's context.
      */
     inner class Builder() {
-        var negativeListener: ((DialogInstance, View) -> Unit)? = null
+        var buttonListener: ((DialogInstance, View) -> Unit)? = null
             private set
         var positiveListener: ((DialogInstance, View) -> Unit)? = null
             private set
@@ -86,18 +86,18 @@ open class MessageDialog(
             private set
         var negativeText: CharSequence? = null
             private set
-        var title: CharSequence? = null
+        var message: CharSequence? = null
             private set
         @set:JvmName("assignMessageText")
         var messageText: CharSequence? = null
-        var neutralText: CharSequence? = null
+        var buttonText: CharSequence? = null
             private set
         var positiveText: CharSequence? = null
             private set
 
         var iconDrawable: Drawable? = null
             private set
-        var icon: Drawable? = null
+        var tintableIcon: Drawable? = null
             private set
 
         var iconTinted = true
@@ -116,7 +116,7 @@ open class MessageDialog(
                 tinted)
 
         fun setIconTinted(iconDrawable: Drawable?, tinted: Boolean) {
-            this.icon = iconDrawable
+            this.tintableIcon = iconDrawable
             this.iconTinted = tinted
         }
 
@@ -132,7 +132,7 @@ open class MessageDialog(
          * The checkbox stays hidden unless visible is passed as true.
          */
         fun setCheckBox(text: CharSequence?, visible: Boolean = false) {
-            this.title = text
+            this.message = text
             this.checkBoxVisible = visible
         }
 
@@ -141,15 +141,15 @@ open class MessageDialog(
             this.neutralListener = listener
         }
 
-        fun setTexts(positive: CharSequence? = null,
-                     dismiss: CharSequence? = null,
-                     negative: CharSequence? = null,
-                     negativeListener: ((DialogInstance, View) -> Unit)? = null
+        fun setTexts(buttonText: CharSequence? = null,
+                     checkBoxText: CharSequence? = null,
+                     negativeText: CharSequence? = null,
+                     buttonListener: ((DialogInstance, View) -> Unit)? = null
         ) {
-            this.neutralText = positive
-            this.checkBoxText = dismiss
-            this.negativeText = negative
-            this.negativeListener = negativeListener
+            this.buttonText = buttonText
+            this.checkBoxText = checkBoxText
+            this.negativeText = negativeText
+            this.buttonListener = buttonListener
         }
 
         fun setCheckListener(listener: ((DialogInstance, Boolean) -> Unit)?) {
@@ -189,7 +189,7 @@ open class MessageDialog(
         fun setTitle(resId: Int) = setMessage(resId)
 
         fun setButton(textId: Int, listener: ((DialogInstance, View) -> Unit)? = null) =
-                setTextsByResId(textId, positiveListener = listener)
+                setTextsByResId(textId, buttonListener = listener)
 
         fun setCancelable(value: Boolean = true) = setCanceledOnTouchOutside(value)
 
@@ -217,17 +217,17 @@ open class MessageDialog(
         }
 
         /**
-         * A zero dismissId or negativeId gives null text instead of a resource lookup; positiveId
-         * is always looked up, so it must be a real string id.
+         * A zero checkBoxTextId or negativeTextId gives null text instead of a resource lookup;
+         * buttonTextId is always looked up, so it must be a real string id.
          */
         fun setTextsByResId(
-                positiveId: Int,
-                dismissId: Int = 0,
-                negativeId: Int = 0,
-                positiveListener: ((DialogInstance, View) -> Unit)? = null) = setTexts(
-                context.getText(positiveId),
-                if (dismissId != 0) context.getText(dismissId) else null,
-                if (negativeId != 0) context.getText(negativeId) else null, positiveListener)
+                buttonTextId: Int,
+                checkBoxTextId: Int = 0,
+                negativeTextId: Int = 0,
+                buttonListener: ((DialogInstance, View) -> Unit)? = null) = setTexts(
+                context.getText(buttonTextId),
+                if (checkBoxTextId != 0) context.getText(checkBoxTextId) else null,
+                if (negativeTextId != 0) context.getText(negativeTextId) else null, buttonListener)
 
         fun bindToggle(
                 source: PurchaseModel,
