@@ -287,6 +287,4 @@ class ClockController(private val host: LauncherCore) :
             )
         }
     }
-
-    companion object
 }

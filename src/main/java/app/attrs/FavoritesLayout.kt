@@ -24,11 +24,6 @@ class FavoritesLayout(
     private var cellWidth = 0
     private var cellHeight = 0
 
-    init {
-        getScaledDensity(context)
-        context.resources.getDimensionPixelSize(R.dimen.__160sp)
-    }
-
     private fun measureActionBarSize(): Int {
         val typedArray = context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
         val size = typedArray.getDimension(0, 0f).toInt()

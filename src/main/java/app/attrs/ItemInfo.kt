@@ -96,17 +96,15 @@ abstract class ItemInfo(
     lateinit var displayTitle: String
         private set
 
-    val label: String get() = _label
+    lateinit var label: String
+        private set
 
-    private lateinit var _label: String
-
-    private var _position = 0
-
-    val position get() = _position
+    var position = 0
+        private set
 
     val usageCountValue get() = usageCount.get()
 
-    protected fun openRemoveConfirmationDialog(message: Int, clickListener: Function2<ViewHolderBase, View, Unit>) {
+    protected fun openRemoveConfirmationDialog(message: Int, clickListener: (ViewHolderBase, View) -> Unit) {
         launcher.launch {
             val loadedIcon = loadIconAsync()
             launcher.activity.show {
@@ -167,8 +165,8 @@ abstract class ItemInfo(
         // Only the same model's data may be applied, which keeps equals and hashCode stable.
         if (id != model.id) throw IllegalArgumentException("id doesn't match: $id vs ${model.id}")
         this.displayTitle = title
-        this._label = label
-        this._position = position
+        this.label = label
+        this.position = position
         this.scrollHolder = scrollHolder
         this.sortRank.set(sortRank)
         this.usageCount.set(usageCount)

@@ -129,6 +129,4 @@ abstract class PurchaseSheet(
 	}
 
 	override fun onLayoutChanged(layout: FavoritesLayout) = Unit
-
-	companion object
 }
