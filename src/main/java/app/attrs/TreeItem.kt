@@ -65,10 +65,10 @@ abstract class TreeItem protected constructor(
 		var i = 0
 		val n = items.size
 		while (i < n) {
-			val item1 = items[i]
-			if (item1 is PlainItem) {
-				if (identities.contains((item1 as ItemInfo).model.identity)) {
-					items[i] = screen.decoratorFactory.decorate(screen, item1)
+			val item = items[i]
+			if (item is PlainItem) {
+				if (identities.contains((item as ItemInfo).model.identity)) {
+					items[i] = screen.decoratorFactory.decorate(screen, item)
 					if (added) adapter.notifyItemChanged(i)
 				}
 			}
