@@ -275,8 +275,7 @@ class NotificationListener : NotificationListenerService(),
     private fun onNotificationRankingUpdateImpl(rankingMap: RankingMap) {
         this.rankingMap = rankingMap
         rankingDirty = true
-        val callback = getCallback()
-        if (callback != null) {
+        if (getCallback() != null) {
             applySmartActions()
         }
     }
@@ -441,8 +440,7 @@ class NotificationListener : NotificationListenerService(),
         val group = store.get(lookupIdentity) ?: return null
         val key = sbn.key
         val hashCode = key.hashCode()
-        val list = group.items
-        for (item in list) {
+        for (item in group.items) {
             if (item.matchesKey(key, hashCode)) return item
         }
         return null

@@ -26,8 +26,8 @@ public class SkuDetailsParams {
         SkuDetailsParamsBuilder() {
         }
 
-        public SkuDetailsParamsBuilder setSkuType(String skuType2) {
-            this.skuType = skuType2;
+        public SkuDetailsParamsBuilder setSkuType(String skuType) {
+            this.skuType = skuType;
             return this;
         }
 
@@ -39,14 +39,13 @@ public class SkuDetailsParams {
         }
 
         public SkuDetailsParams build() {
-            String skuType2 = this.skuType;
             // Type is checked before the list, so with neither set the type message is thrown. An
             // empty list passes.
-            if (skuType2 == null) {
+            if (this.skuType == null) {
                 throw new IllegalArgumentException("SKU type must be set");
             } else if (this.skuList != null) {
                 SkuDetailsParams skuDetailsParams = new SkuDetailsParams();
-                skuDetailsParams.skuType = skuType2;
+                skuDetailsParams.skuType = this.skuType;
                 // The builder keeps this list, but a later setSkuList swaps in a new copy.
                 skuDetailsParams.skuList = this.skuList;
                 return skuDetailsParams;
