@@ -80,7 +80,7 @@ abstract class PurchaseSheet(
 			// 2000 and a sheet of 600 it is 1400.
 			val targetOffset = container.height - sheetView.height
 			animator.animateToFinalPosition(targetOffset.toFloat())
-			awaitSettled(animator)
+			awaitEnd(animator)
 			delay(400)
 
 			if (headerView != null && showElevation) {

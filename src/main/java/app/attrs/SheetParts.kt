@@ -67,9 +67,6 @@ class SlideAnimation(view: View, property: DynamicAnimation.ViewProperty, finalP
     fun removeEndListener(listener: DynamicAnimation.OnAnimationEndListener) = animation.removeEndListener(listener)
 }
 
-/** Returns once the animation has come to rest, or at once when it is not running. */
-suspend fun awaitSettled(animation: SlideAnimation) = awaitEnd(animation)
-
 /** Returns once the animation has ended, or at once when it is not running. */
 suspend fun awaitEnd(animation: SlideAnimation) {
     if (!animation.isRunning) return
