@@ -286,10 +286,6 @@ class FavoritesLayout(
     }
 
     companion object {
-        fun getScaledDensity(context: Context): Float {
-            return context.resources.displayMetrics.scaledDensity
-        }
-
         fun getDisplayDensity(context: Context): Float {
             return context.resources.displayMetrics.density
         }
